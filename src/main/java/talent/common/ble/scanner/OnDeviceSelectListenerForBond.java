@@ -1,0 +1,5 @@
+package talent.common.ble.scanner;
+
+public interface OnDeviceSelectListenerForBond {
+    public void onDeviceSelectedForBond(ExtendedBluetoothDevice device);
+}
