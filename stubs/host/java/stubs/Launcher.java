@@ -49,12 +49,22 @@ public class Launcher {
             show(next);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             for (Intent service; (service = host.getNextStartedService()) != null; ) {
-                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
-                System.out.println("service started: " + type.getName());
+                System.out.println("service started: " + startService(service).getClass().getName());
             }
             next = host.getNextStartedActivity();
         }
+    }
+
+    /**
+     * Creates and starts the service the intent names, as the phone does, and hands its binder to
+     * every later bindService for it.
+     */
+    public static Service startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                intent.getComponent(), service.onBind(intent));
+        return service;
     }
 
     private static void show(Intent intent) throws Exception {

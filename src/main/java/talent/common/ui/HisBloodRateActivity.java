@@ -246,6 +246,7 @@ public class HisBloodRateActivity extends Activity{
 		mRenderer.setYAxisMin(yMin); // 调整绘图区域
 		mRenderer.setYAxisMax(yMax);
 		mRenderer.setXLabels(0); // 强制设置X轴显示实际的时间
+		for (int k = 0; k < series.getItemCount(); k++) mRenderer.removeXTextLabel(k);
 		series.clear(); // 清除现有的series
 		mDataset.addSeries(series);
 		mChart.invalidate();
@@ -309,6 +310,7 @@ public class HisBloodRateActivity extends Activity{
 	 */
 	private void handleGetData(String setDate){
 		clearAllChartWithXLable(mHeartDataset, 60, 100, heartSeries, heartRenderer, heartChart);
+		clearAllChartWithXLable(mBloodDataset, 60, 100, bloodSeries, bloodRenderer, bloodChart);
 		Message msg = handler.obtainMessage(SHOWHEARTRATEBLOOD);
 		msg.obj = setDate;
 		handler.sendMessage(msg);

@@ -532,6 +532,7 @@ public class MoveLogin extends Activity {
     private void UserInfoFromServerToDatabase(UserInfo info) {
         // 修改登录名称
         mUserName = info.getMobileTelephone();
+        dBManager.AddOrUpdateUserInfo(info);
 
     }
 

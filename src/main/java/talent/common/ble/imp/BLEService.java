@@ -519,7 +519,7 @@ public class BLEService extends BlueService implements BLECommManagerCallbacks {
         }
     }
 
-    @Receiver(actions = "android.bluetooth.device.action.ACTION_PAIRING_REQUEST")
+    @Receiver(actions = "android.bluetooth.device.action.PAIRING_REQUEST")
     protected void onParing(Intent intent){
         Log.i("BLEService","配对请求来到了么?");
         // Every pairing request is rejected. The pairing is refused, the bond process is cancelled

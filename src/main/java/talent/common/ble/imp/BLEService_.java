@@ -97,7 +97,7 @@ public final class BLEService_ extends talent.common.ble.imp.BLEService
     // The pairing request is a system broadcast, so it is registered on the context. The other
     // four actions go through LocalBroadcastManager and are delivered only when sent within this
     // process.
-    intentFilter1_.addAction("android.bluetooth.device.action.ACTION_PAIRING_REQUEST");
+    intentFilter1_.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
     registerReceiver(onParingReceiver_, intentFilter1_);
 
     intentFilter2_.addAction("gamestool.rsc.ACTION_CALL_OFFHOOK");

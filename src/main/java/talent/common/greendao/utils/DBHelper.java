@@ -157,7 +157,7 @@ public class DBHelper {
 		} else if (dataList.size() == 1) {
 			SportData sport=dataList.get(0);
 			data.setId(sport.getId());
-			sportDataDao.updateSportData(mDaoSession.getDatabase(),sport);
+			sportDataDao.updateSportData(mDaoSession.getDatabase(),data);
 		}
 	}
 	/**

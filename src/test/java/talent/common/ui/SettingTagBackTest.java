@@ -1,0 +1,24 @@
+package talent.common.ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tanlent.common.simple.inphic.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTagBackTest {
+
+    @Test
+    public void titleBackImageClosesTheScreen() {
+        // SettingTag clicks the literal id 2131099995; res/values/public.xml keeps it on image_title_left.
+        assertEquals(2131099995, R.id.image_title_left);
+        SettingTag_ screen = Robolectric.buildActivity(SettingTag_.class).setup().get();
+        screen.findViewById(R.id.include).findViewById(R.id.image_title_left).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

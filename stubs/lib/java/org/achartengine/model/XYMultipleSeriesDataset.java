@@ -1,0 +1,26 @@
+// Stand-in for AChartEngine's org.achartengine.model.XYMultipleSeriesDataset (the library is
+// served by no registry): the series a chart draws.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
+
+	public synchronized void addSeries(XYSeries series) {
+		mSeries.add(series);
+	}
+
+	public synchronized void removeSeries(XYSeries series) {
+		mSeries.remove(series);
+	}
+
+	public synchronized int getSeriesCount() {
+		return mSeries.size();
+	}
+
+	public synchronized XYSeries getSeriesAt(int index) {
+		return mSeries.get(index);
+	}
+}
