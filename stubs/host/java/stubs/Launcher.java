@@ -10,6 +10,7 @@ package stubs;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Launcher {
+    private static final Map<ComponentName, Service> running = new HashMap<>();
+    private static Application runningIn;
 
     @Test
     public void start() throws Exception {
@@ -60,14 +65,28 @@ public class Launcher {
      * every later bindService for it.
      */
     public static Service startService(Intent intent) throws ClassNotFoundException {
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
+        Service service = running.get(intent.getComponent());
+        if (service != null) {
+            service.onStartCommand(intent, 0, 1);
+            return service;
+        }
         Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                intent.getComponent(), service.onBind(intent));
+        service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        shadowOf(runningIn).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.onBind(intent));
+        running.put(intent.getComponent(), service);
         return service;
     }
 
     private static void show(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("== system screen: " + intent.getAction());
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView().getRootView();
