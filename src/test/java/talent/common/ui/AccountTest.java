@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Launcher;
 import stubs.RestServer;
+import talent.common.ble.imp.BLEService_;
 import talent.common.greendao.UserInfo;
 import talent.common.greendao.utils.DBHelper;
 import tanlent.common.simple.inphic.R;
@@ -124,6 +126,7 @@ public class AccountTest {
     public void loggingInKeepsTheProfileAndShowsPersonalInformationThenLogoutClearsTheLogin() throws Exception {
         account(PHONE, "abc123", "{\"nickname\":\"Neo\",\"sex\":0,\"age\":30,\"height\":175,\"weight\":70,"
                 + "\"stepLongth\":65,\"signPicture\":\"hello\"}");
+        photo(PHONE, Files.readAllBytes(png(new File(app.getCacheDir(), "me.png")).toPath()));
         login(PHONE, "abc123");
         Intent shown = nextStarted(PersonalInformation_.class);
 
@@ -131,7 +134,7 @@ public class AccountTest {
         assertEquals(PHONE, prefs().getString("loginPhone", ""));
         assertEquals("女", config().getString("mysex", ""));
         assertEquals("30", config().getString("myage", ""));
-        assertEquals("", config().getString("portraitUrl", null));   // no photo on the server
+        assertTrue(new File(config().getString("portraitUrl", "")).isFile());   // the avatar, fetched
         UserInfo row = DBHelper.getInstance(app).getOneUserInfo(PHONE);
         assertEquals("Neo", row.getNickname());
         assertEquals(Integer.valueOf(175), row.getHeight());
@@ -198,6 +201,7 @@ public class AccountTest {
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubs.editions", editions.getPath());
 
+        Launcher.startService(BLEService_.intent(app).get());   // as the splash has it
         Robolectric.buildActivity(HomeActivity_.class).setup();
         confirmUpdate(null);
         AlertDialog onHome = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,11 +211,11 @@ public class AccountTest {
     }
 
     @Test
-    public void theSameEditionIsReportedUpToDateInSettings() {
+    public void theSameEditionIsReportedUpToDateInSettings() throws Exception {
+        Launcher.startService(BLEService_.intent(app).get());
         BLEActivity_ settings = Robolectric.buildActivity(BLEActivity_.class).setup().get();
         settings.findViewById(R.id.softwareup).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(settings.getString(R.string.setting_softversion_new), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast(settings.getString(R.string.setting_softversion_new)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -319,6 +323,17 @@ public class AccountTest {
         post("user/AppendUserInfo", "strMobile", phone, "strUserInfo", profile);
     }
 
+    private static void photo(String phone, byte[] png) throws IOException {
+        HttpURLConnection c = open("user/UploadPhotograph?strMobile=" + phone);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b0undary\r\nContent-Disposition: form-data; name=\"images\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(png);
+            out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     private static JSONObject userInfo(String phone) throws Exception {
         return new JSONObject(post("user/GetUserInfo", "strMobile", phone)).getJSONObject("userInfo");
     }
@@ -334,11 +349,17 @@ public class AccountTest {
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080/healthy/rest/" + path).openConnection();
-        c.setDoOutput(true);
+        HttpURLConnection c = open(path);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         return new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /** A POST to the server, through the proxy setting as the app's requests go. */
+    private static HttpURLConnection open(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080/healthy/rest/" + path).openConnection();
+        c.setDoOutput(true);
+        return c;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

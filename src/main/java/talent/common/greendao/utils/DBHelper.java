@@ -158,6 +158,7 @@ public class DBHelper {
 			SportData sport=dataList.get(0);
 			data.setId(sport.getId());
 			sportDataDao.updateSportData(mDaoSession.getDatabase(),data);
+			sportDataDao.refresh(sport);
 		}
 	}
 	/**
