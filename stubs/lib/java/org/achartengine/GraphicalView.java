@@ -36,7 +36,9 @@ public class GraphicalView extends View {
 		int left = margins[1];
 		int top = margins[0];
 		int right = getWidth() - margins[3];
-		int bottom = getHeight() - margins[2];
+		// under the chart a band for the legend, or else for the X labels, as the library keeps it
+		int legendSize = r.isShowLegend() ? getHeight() / 5 : (int) (r.getLabelsTextSize() * 4 / 3);
+		int bottom = getHeight() - margins[2] - legendSize;
 		double minX = r.getXAxisMin();
 		double minY = r.getYAxisMin();
 		double xPixels = (right - left) / (r.getXAxisMax() - minX);

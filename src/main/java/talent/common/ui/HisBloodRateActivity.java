@@ -246,7 +246,9 @@ public class HisBloodRateActivity extends Activity{
 		mRenderer.setYAxisMin(yMin); // 调整绘图区域
 		mRenderer.setYAxisMax(yMax);
 		mRenderer.setXLabels(0); // 强制设置X轴显示实际的时间
-		for (int k = 0; k < series.getItemCount(); k++) mRenderer.removeXTextLabel(k);
+		for (int k = 0; k < series.getItemCount(); k++) { // 清除X轴的时间刻度
+			mRenderer.removeXTextLabel(k);
+		}
 		series.clear(); // 清除现有的series
 		mDataset.addSeries(series);
 		mChart.invalidate();

@@ -554,9 +554,6 @@ public class PersonInfoCompareActivity extends Activity{
 			initPopupWin(R.layout.layout_choosepopwin);
 	    	choosePopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		}
-		public void clickView(View v) {
-			choosePopupWindow.dismiss();
-		}
 		private void storeSex(String sex) {
 			int osex = 0;
 			if (sex.equals("\u9422\ufffd")) {

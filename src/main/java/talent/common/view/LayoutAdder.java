@@ -50,7 +50,7 @@ public class LayoutAdder implements View.OnTouchListener {
 		progressBar = new ProgressBar(context);
 		progressBar.setVisibility(View.GONE);
 		description = new TextView(context);
-		description.setTextColor(Color.WHITE);
+		description.setTextColor(Color.GRAY);
 		header.addView(progressBar, new LinearLayout.LayoutParams(headerHeight / 2, headerHeight / 2));
 		header.addView(description);
 

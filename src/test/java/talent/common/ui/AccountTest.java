@@ -196,6 +196,7 @@ public class AccountTest {
     @Test
     public void aNewerEditionOffersTheUpdateOnHomeAndInSettingsAndOpensItsDownload() throws Exception {
         File editions = File.createTempFile("editions", ".json");
+        editions.deleteOnExit();
         Files.write(editions.toPath(), ("[{\"name\":\"" + app.getString(R.string.app_name) + "\",\"type\":\"1\","
                 + "\"typeStr\":\"Android\",\"edition\":\"1.1\",\"url\":\"http://example.com/band-1.1.apk\"}]")
                 .getBytes(StandardCharsets.UTF_8));

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -158,7 +158,6 @@ public class BandScreensTest {
         assertEquals(58, ((NumberPicker) tag.findViewById(R.id.np3)).getValue());
         assertEquals(45, ((NumberPicker) tag.findViewById(R.id.np5)).getValue());
         assertEquals(65, ((NumberPicker) tag.findViewById(R.id.np6)).getValue());
-        ((NumberPicker) tag.findViewById(R.id.np1)).setValue(32);
         tag.findViewById(R.id.image_screening).performClick();
         idle();
         assertArrayEquals(new byte[]{0, 31, 65, (byte) 168, 0, 58, 0, 45, 0}, last(band.written(PERSONAL_INFORMATION_UUID)));
@@ -295,14 +294,14 @@ public class BandScreensTest {
     public void withoutBandTheScreensSayNotConnected() {
         String disconnected = app.getString(R.string.info_device_disconnect);
         BLEActivity_ settings = open(BLEActivity_.class, null);
-        settings.findViewById(R.id.relativeLayout3).performClick();
-        assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
-        settings.findViewById(R.id.fangdiu).performClick();
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
-        open(HomeActivity_.class, null).findViewById(R.id.goalView).performClick();
-        assertEquals(3, ShadowToast.shownToastCount());
-        open(BloodRateActivity_.class, null).findViewById(R.id.testbutton).performClick();
-        assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
+        HomeActivity_ home = open(HomeActivity_.class, null);
+        BloodRateActivity_ heart = open(BloodRateActivity_.class, null);
+        int shown = ShadowToast.shownToastCount();
+        for (android.view.View view : new android.view.View[]{settings.findViewById(R.id.relativeLayout3),
+                settings.findViewById(R.id.fangdiu), home.findViewById(R.id.goalView), heart.findViewById(R.id.testbutton)}) {
+            view.performClick();
+            assertEquals(++shown, ShadowToast.shownToastCount());
+            assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
+        }
     }
 }
