@@ -1,25 +1,20 @@
 package talent.common.httptools;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 以 multipart/form-data 方式 POST 上传（头像图片），回复按UTF-8解成字符串
  */
-public class MultipartRequest extends com.android.volley.Request<String> {
-	private final Response.Listener<String> mListener;
+public class MultipartRequest extends MyRequest {
 	private final MultipartEntity mMultiPartEntity = new MultipartEntity();
 	private final Map<String, String> mHeaders = new HashMap<String, String>();
 
 	public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.POST, url, errorListener);
-		mListener = listener;
+		super(Method.POST, url, listener, errorListener);
 	}
 
 	public MultipartEntity getMultiPartEntity() {
@@ -43,21 +38,5 @@ public class MultipartRequest extends com.android.volley.Request<String> {
 	@Override
 	public byte[] getBody() throws AuthFailureError {
 		return mMultiPartEntity.getBody();
-	}
-
-	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		String parsed;
-		try {
-			parsed = new String(response.data, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			parsed = new String(response.data);
-		}
-		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-	}
-
-	@Override
-	protected void deliverResponse(String response) {
-		mListener.onResponse(response);
 	}
 }
