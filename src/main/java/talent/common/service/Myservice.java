@@ -41,6 +41,13 @@ public class Myservice extends Service{
 		super.onCreate();
 		 System.out.println("on create");
 		Log.i("FUCK", "电话服务启动了");
+		//动态注册
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(B_PHONE_STATE);
+        // The highest priority places this receiver first among those ordered by priority for the
+        // same broadcast.
+        filter.setPriority(Integer.MAX_VALUE);
+        registerReceiver(myBroadcastReceiver, filter);
 		
 	}
 	 
@@ -55,13 +62,6 @@ public class Myservice extends Service{
 		super.onStart(intent, startId);
 		
 		System.out.println("on start");
-		//动态注册
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(B_PHONE_STATE);
-        // The highest priority places this receiver first among those ordered by priority for the
-        // same broadcast.
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myBroadcastReceiver, filter);
 	}
 	
     BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {

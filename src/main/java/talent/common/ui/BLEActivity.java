@@ -580,50 +580,6 @@ public class BLEActivity extends Activity {
 
     }
 
-    @Receiver(actions = "gamestool.rsc.ACTION_PERAONALINFO", local = true)
-    protected void onSetPerson(final Intent intent) {
-
-        byte[] buffer = new byte[9];
-        int sex = intent.getIntExtra("gamestool.rsc.EXTRA_SEX", 0);
-        int age = intent.getIntExtra("gamestool.rsc.EXTRA_AGE", 25);
-        int height = intent.getIntExtra("gamestool.rsc.EXTRA_HEIGHT", 170);
-        int weight = intent.getIntExtra("gamestool.rsc.EXTRA_WEIGHT", 50);
-        int steplenght = intent.getIntExtra("gamestool.rsc.EXTRA_STEPLENGHT", 50);
-        if (intent.hasExtra("gamestool.rsc.EXTRA_LONGSITTIME")) {
-            int longsit = intent.getIntExtra("gamestool.rsc.EXTRA_LONGSITTIME", 60);
-            buffer[0] = (byte) sex;
-            buffer[1] = (byte) age;
-            buffer[2] = (byte) steplenght;
-            buffer[3] = (byte) (height & 0xFF);
-            buffer[4] = (byte) ((height >> 8) & 0xff);
-            buffer[5] = (byte) (weight & 0xff);
-            buffer[6] = (byte) ((weight >> 8) & 0xff);
-            buffer[7] = (byte) (longsit & 0xff);
-            buffer[8] = (byte) ((longsit >> 8) & 0xff);
-        } else {
-
-            buffer = new byte[7];
-            buffer[0] = (byte) sex;
-            buffer[1] = (byte) age;
-            buffer[2] = (byte) steplenght;
-            buffer[3] = (byte) (height & 0xFF);
-            buffer[4] = (byte) ((height >> 8) & 0xff);
-            buffer[5] = (byte) (weight & 0xff);
-            buffer[6] = (byte) ((weight >> 8) & 0xff);
-        }
-        if (myservice != null) {
-            mBleManager = myservice.getBleManager();
-            if (myservice.isConnected()) {
-                mBleManager.WritePersonInfo(buffer);
-                Log.i("BLEActivity", "设置个人信息");
-                Toast.makeText(BLEActivity.this, R.string.setting_personinfo_setting_OK, Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
-        Toast.makeText(BLEActivity.this, R.string.info_device_disconnect, Toast.LENGTH_SHORT).show();
-
-    }
-
     @Override
     public void onBackPressed() {
         if (myservice != null) {

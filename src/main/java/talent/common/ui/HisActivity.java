@@ -183,6 +183,12 @@ public class HisActivity extends Activity {
 		tag = 5000;//目标
 		nowtag.setText(String.valueOf(tag));
 		mubiao.setText(String.valueOf(steps));
+		textView1.setText("0");
+		textView10.setText("0");
+		textView11.setText("0");
+		textView12.setText("0");
+		textView13.setText("0");
+		textView14.setText("0");
 		setTag();
 	}
 

@@ -434,7 +434,7 @@ public  class HomeActivity extends AppCompatActivity{
     }
 
     //接收设置广播
-    @Receiver(actions = "gamestool.rsc.BROADCAST_PERSONINFO", local = true)
+    @Receiver(actions = "gamestool.rsc.BROADCAST_PERSONINFO", local = true, registerAt = Receiver.RegisterAt.OnResumeOnPause)
     protected void onPerson( Intent intent) {
         Intent sintent = new Intent(this,SettingTag_.class);
         int longsit;

@@ -244,7 +244,7 @@ public class RegisterActivity extends Activity {
 		edit.putString("myage", "18");
 		edit.putString("myheight", "170");
 		edit.putString("myweight", "60");
-		edit.putString("mytag", "5000");
+		edit.putString("mytag", "60");
 
 		edit.commit();
 

@@ -2,6 +2,9 @@ package talent.common.ble;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,6 +23,10 @@ public class BandPhone {
 
     /** Starts the REST stand-in and the service; the phone plays its default sounds aloud. */
     public static BLEService service() throws Exception {
+        // LocalBroadcastManager keeps its instance in a static field; drop the last test's screens and receivers
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         RestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

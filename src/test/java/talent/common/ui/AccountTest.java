@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -80,7 +81,9 @@ public class AccountTest {
     @Test
     public void registeringOpensProfileEditingAndARegisteredPhoneShowsTheServerError() {
         register(PHONE, "abc123");
-        nextStarted(PersonInfoActivity_.class);
+        PersonInfoActivity_ edit = Robolectric.buildActivity(PersonInfoActivity_.class,
+                nextStarted(PersonInfoActivity_.class)).setup().get();
+        assertEquals("60", ((TextView) edit.findViewById(R.id.steplenghEdit)).getText().toString());
         assertEquals("TRUE", prefs().getString("login", ""));
         assertEquals(PHONE, prefs().getString("loginName", ""));
 
@@ -123,6 +126,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start draws its screens: the avatar is decoded for real
     public void loggingInKeepsTheProfileAndShowsPersonalInformationThenLogoutClearsTheLogin() throws Exception {
         account(PHONE, "abc123", "{\"nickname\":\"Neo\",\"sex\":0,\"age\":30,\"height\":175,\"weight\":70,"
                 + "\"stepLongth\":65,\"signPicture\":\"hello\"}");

@@ -164,6 +164,34 @@ public class BandScreensTest {
     }
 
     @Test
+    public void personSettingsOpenedFromHomesRingAreWrittenToTheBandWithSettingsClosed() {
+        Band band = connect(service, false);
+        band.person(0, 31, 65, 168, 58, 45);
+        HomeActivity_ home = open(HomeActivity_.class, null);
+        home.findViewById(R.id.goalView).performClick();
+        idle();
+        SettingTag_ tag = open(SettingTag_.class, started(SettingTag_.class));
+        tag.findViewById(R.id.image_screening).performClick();
+        idle();
+        assertArrayEquals(new byte[]{0, 31, 65, (byte) 168, 0, 58, 0, 45, 0}, last(band.written(PERSONAL_INFORMATION_UUID)));
+        assertEquals(app.getString(R.string.setting_personinfo_setting_OK), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void personInfoReadFromSettingsOverHomeOpensOneSettingTag() {
+        Band band = connect(service, false);
+        band.person(0, 31, 65, 168, 58, 45);
+        Robolectric.buildActivity(HomeActivity_.class).setup().pause();
+        open(BLEActivity_.class, null).findViewById(R.id.relativeLayout3).performClick();
+        idle();
+        int settingTags = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(SettingTag_.class.getName()))
+                settingTags++;
+        assertEquals(1, settingTags);
+    }
+
+    @Test
     public void personInfoOfSevenBytesHasNoLongSit() {
         Band band = connect(service, false);
         band.person(1, 25, 60, 180, 75, -1);
@@ -230,13 +258,15 @@ public class BandScreensTest {
             public void close() {
             }
         });
-        Myservice calls = Robolectric.buildService(Myservice.class).create().startCommand(0, 1).get();
+        // started by the splash's service and again by the reminders screen
+        Myservice calls = Robolectric.buildService(Myservice.class).create().startCommand(0, 1).startCommand(0, 2).get();
         TelephonyManager telephony = (TelephonyManager) calls.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
         idle();
+        assertEquals(1, band.written(CALL_CHARACTERISTIC_UUID).size());
         byte[] call = band.written(CALL_CHARACTERISTIC_UUID).get(0);
         assertEquals(1, call[0]);
         assertEquals(2, call[1]);

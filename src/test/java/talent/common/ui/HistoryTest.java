@@ -75,6 +75,8 @@ public class HistoryTest {
 		assertEquals(HisActivity.getSystemDataATime(now - DAY), text(screen, R.id.textView2));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.imageView2).getVisibility());
 		assertEquals("0", text(screen, R.id.mubiao));
+		for (int id : new int[] { R.id.textView1, R.id.textView10, R.id.textView11, R.id.textView12, R.id.textView13, R.id.textView14 })
+			assertEquals("0", text(screen, id)); // the day before has no data
 		assertEquals("5000", text(screen, R.id.nowtag));
 		assertTrue(Drawn.of(screen.findViewById(R.id.roundProgressBar2)).texts.contains("0%"));
 

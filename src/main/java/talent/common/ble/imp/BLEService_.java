@@ -89,13 +89,25 @@ public final class BLEService_ extends talent.common.ble.imp.BLEService
   }
   ;
 
+  private final IntentFilter intentFilter6_ = new IntentFilter();
+
+  private final BroadcastReceiver onSetPersonReceiver_ = new BroadcastReceiver() {
+
+
+    public void onReceive(Context context, Intent intent) {
+      onSetPerson(intent);
+    }
+
+  }
+  ;
+
   private void init_()
   {
     prefers = new MyPrefs_(this);
     // "vibrator" is the value of Context.VIBRATOR_SERVICE.
     vibratorob = ((Vibrator) getSystemService("vibrator"));
     // The pairing request is a system broadcast, so it is registered on the context. The other
-    // four actions go through LocalBroadcastManager and are delivered only when sent within this
+    // five actions go through LocalBroadcastManager and are delivered only when sent within this
     // process.
     intentFilter1_.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
     registerReceiver(onParingReceiver_, intentFilter1_);
@@ -111,6 +123,9 @@ public final class BLEService_ extends talent.common.ble.imp.BLEService
 
     intentFilter5_.addAction("gamestool.rsc.ACTION_MESSAGE");
     LocalBroadcastManager.getInstance(this).registerReceiver(onMessageReceiver_, intentFilter5_);
+
+    intentFilter6_.addAction("gamestool.rsc.ACTION_PERAONALINFO");
+    LocalBroadcastManager.getInstance(this).registerReceiver(onSetPersonReceiver_, intentFilter6_);
 
 
 
@@ -135,6 +150,7 @@ public final class BLEService_ extends talent.common.ble.imp.BLEService
     LocalBroadcastManager.getInstance(this).unregisterReceiver(onCallIdleReceiver_);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(onAppNotificationReceiver_);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(onMessageReceiver_);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(onSetPersonReceiver_);
     super.onDestroy();
   }
 
