@@ -437,7 +437,7 @@ public class BLEActivity extends Activity {
                         versionInfo info = gson.fromJson(recivedStr, versionInfo.class);
                         if (info != null) {
                             String version = info.latestSoftwareEdition;
-                            if (myversion.compareTo(version) < 0) {
+                            if (info.isNewerThan(myversion)) {
                                 myversion = version;
                                 getNewVision();
 

@@ -199,7 +199,7 @@ public  class HomeActivity extends AppCompatActivity{
                         mverinfo = gson.fromJson(recivedStr, versionInfo.class);
                         if (mverinfo != null) {
                             String newversion = mverinfo.latestSoftwareEdition;
-                            if (myversion.compareTo(newversion) < 0) {
+                            if (mverinfo.isNewerThan(myversion)) {
                                 myversion = newversion;
                                 getNewVision();
                             }

@@ -199,13 +199,7 @@ public class AccountTest {
 
     @Test
     public void aNewerEditionOffersTheUpdateOnHomeAndInSettingsAndOpensItsDownload() throws Exception {
-        File editions = File.createTempFile("editions", ".json");
-        editions.deleteOnExit();
-        Files.write(editions.toPath(), ("[{\"name\":\"" + app.getString(R.string.app_name) + "\",\"type\":\"1\","
-                + "\"typeStr\":\"Android\",\"edition\":\"1.1\",\"url\":\"http://example.com/band-1.1.apk\"}]")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.editions", editions.getPath());
-
+        serveEdition("1.1");
         Launcher.startService(BLEService_.intent(app).get());   // as the splash has it
         Robolectric.buildActivity(HomeActivity_.class).setup();
         confirmUpdate(null);
@@ -224,7 +218,28 @@ public class AccountTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void aLowerEditionWithFewerDigitsIsNoUpdate() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        serveEdition("1.9");
+        Launcher.startService(BLEService_.intent(app).get());
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        BLEActivity_ settings = Robolectric.buildActivity(BLEActivity_.class).setup().get();
+        settings.findViewById(R.id.softwareup).performClick();
+        waitUntil(() -> ShadowToast.showedToast(settings.getString(R.string.setting_softversion_new)));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     // ---- helpers ----
+
+    private void serveEdition(String edition) throws IOException {
+        File editions = File.createTempFile("editions", ".json");
+        editions.deleteOnExit();
+        Files.write(editions.toPath(), ("[{\"name\":\"" + app.getString(R.string.app_name) + "\",\"type\":\"1\","
+                + "\"typeStr\":\"Android\",\"edition\":\"" + edition + "\",\"url\":\"http://example.com/band.apk\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.editions", editions.getPath());
+    }
 
     private RegisterActivity_ register(String phone, String password) {
         RegisterActivity_ screen = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
@@ -259,7 +274,7 @@ public class AccountTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent view = nextStarted(next -> Intent.ACTION_VIEW.equals(next.getAction()), "the browser");
-        assertEquals("http://example.com/band-1.1.apk", view.getData().toString());
+        assertEquals("http://example.com/band.apk", view.getData().toString());
     }
 
     private Intent nextStarted(Class<?> screen) {
