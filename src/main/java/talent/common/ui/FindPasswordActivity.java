@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -108,6 +109,7 @@ public class FindPasswordActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);//将activity从app管理容器去除
+		requestQueue.stop();
 	}
 
 	@Click(R.id.submit_btn)
@@ -155,11 +157,17 @@ public class FindPasswordActivity extends Activity {
 					Gson gson = new Gson();
 					errorRequest error = new errorRequest();
 					//解析json数据
-					error = gson.fromJson(recivedStr, errorRequest.class);
+					try {
+						error = gson.fromJson(recivedStr, errorRequest.class);
+					} catch (JsonSyntaxException e) {
+						error = null;
+					}
 					if (error != null && "false".equals(error.getStatus())) {//请求失败
 						String errorStr = error.getError();
 						login_passwd.requestFocus();
 						login_passwd.setError(Html.fromHtml("<font color='red'>" + errorStr + "</font>"));
+					} else if (error == null) {//回复为空或无法解析
+						ToastUtils.showShort(FindPasswordActivity.this, "Network ERROR");
 					} else {//请求成功
 						Intent intent = new Intent(FindPasswordActivity.this, MoveLogin_.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,7 +181,7 @@ public class FindPasswordActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				ToastUtils.showShort(FindPasswordActivity.this, "Network ERROR");
 			}
 		}) {
 			@Override

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,6 +60,7 @@ import talent.common.httptools.MultipartRequest;
 import talent.common.httptools.MyRequest;
 import talent.common.httptools.RequstQueue;
 import talent.common.httptools.errorRequest;
+import talent.common.more.ToastUtils;
 import talent.common.tools.AppManager;
 import talent.common.tools.MyPrefs_;
 
@@ -175,6 +177,8 @@ public class MoveLogin extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        requestQueue.stop();
+        requestQueue2.stop();
     }
 
     private void setbackground() {
@@ -288,11 +292,16 @@ public class MoveLogin extends Activity {
             Log.i("====登陆的这句话打印了么？", "==========" + response);
             String recivedStr = response;
             Gson gson = new Gson();
-            if (recivedStr != null && recivedStr != "") {
+            if (recivedStr != null && !recivedStr.equals("")) {
                 LoginRequest requst = new LoginRequest();
-                requst = gson.fromJson(recivedStr, LoginRequest.class);
-                Log.i("====登陆回复了吗？", "==========" + requst.getUserInfo());
-                if (requst.getUserInfo() != null) {
+                try {
+                    requst = gson.fromJson(recivedStr, LoginRequest.class);
+                } catch (JsonSyntaxException e) {
+                    ToastUtils.showShort(MoveLogin.this, "Network ERROR");
+                    return;
+                }
+                Log.i("====登陆回复了吗？", "==========" + (requst != null ? requst.getUserInfo() : null));
+                if (requst != null && requst.getUserInfo() != null) {
                     Log.i("====登陆回复了吗？",
                             "==========" + requst.getUserInfo().getMobileTelephone());
                 }
@@ -329,7 +338,7 @@ public class MoveLogin extends Activity {
                                             Activity.MODE_PRIVATE);
                                     String imagePath = preference.getString("portraitUrl",
                                             "");
-                                    if (imagePath != "") {
+                                    if (!imagePath.equals("")) {
                                         Bitmap protraitBitmap = ImageUtils
                                                 .loadImgThumbnail(imagePath, 200, 200);
                                         // 组合上传的URL
@@ -405,14 +414,14 @@ public class MoveLogin extends Activity {
                             prefs.loginPhone().put(mUserName);
                             prefs.nickName().put(info.getNickname());
                             prefs.loginName().put(mUserName);
-                            prefs.loginpassword().put(mPassword);
+                            prefs.loginpassword().remove();
 
                         }
                     }
                 } else{
                     new errorRequest();
                     errorRequest error = gson.fromJson(recivedStr, errorRequest.class);
-                    Log.i("====登陆回复了吗？", "==========" + error.getStatus());
+                    Log.i("====登陆回复了吗？", "==========" + (error != null ? error.getStatus() : null));
                     if(error != null && "false".equals(error.getStatus()))
                     {
                         String errorStr = error.getError();
@@ -508,6 +517,7 @@ public class MoveLogin extends Activity {
     Response.ErrorListener loginErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            ToastUtils.showShort(MoveLogin.this, "Network ERROR");
         }
     };
 
@@ -647,6 +657,7 @@ public class MoveLogin extends Activity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 

@@ -36,6 +36,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +63,7 @@ import talent.common.httptools.MultipartEntity;
 import talent.common.httptools.MultipartRequest;
 import talent.common.httptools.RequstQueue;
 import talent.common.httptools.errorRequest;
+import talent.common.more.ToastUtils;
 import talent.common.tools.AppManager;
 import talent.common.tools.MyPrefs_;
 
@@ -112,7 +114,7 @@ public class PersonInfoCompareActivity extends Activity{
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			ToastUtils.showShort(PersonInfoCompareActivity.this, "Network ERROR");
 		}
 
 	};
@@ -124,17 +126,26 @@ public class PersonInfoCompareActivity extends Activity{
 			String recivedStr = response;
 			Gson gson = new  Gson();
 			
-			if (recivedStr != null&&recivedStr!="") {
+			if (recivedStr != null&&!recivedStr.equals("")) {
 				LoginRequest requst = new LoginRequest();
-				requst = gson.fromJson(recivedStr, LoginRequest.class);
-				Log.i("====\u9427\u5a5a\u6ab0\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + requst.getUserInfo());
-				Log.i("====\u9427\u5a5a\u6ab0\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + (requst.getUserInfo() != null ? requst.getUserInfo().getMobileTelephone() : null));
+				try {
+					requst = gson.fromJson(recivedStr, LoginRequest.class);
+				} catch (JsonSyntaxException e) {
+					ToastUtils.showShort(PersonInfoCompareActivity.this, "Network ERROR");
+					return;
+				}
+				Log.i("====\u9427\u5a5a\u6ab0\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + (requst != null ? requst.getUserInfo() : null));
+				Log.i("====\u9427\u5a5a\u6ab0\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + (requst != null && requst.getUserInfo() != null ? requst.getUserInfo().getMobileTelephone() : null));
 				if (requst != null&&"true".equals(requst .getStatus())) {
 					UserInfo info = requst.getUserInfo();
 					String infosex = info.getSex();
 					if (infosex !=null) {
 						info.setSex(infosex.equals("1")?"\u9422\ufffd":"\u6fc2\ufffd");
-						if (info.getAge()==null) {
+						if (!info.getSex().equals(mysex)) {
+							sexEdit.requestFocus();
+							sexEdit.setError(Html
+									.fromHtml("<font color='red'>error</font>"));
+						} else if (info.getAge()==null) {
 							ageEdit.requestFocus();
 							ageEdit.setError(Html
 									.fromHtml("<font color='red'>error</font>"));
@@ -176,7 +187,7 @@ public class PersonInfoCompareActivity extends Activity{
 				} else {
 					errorRequest error = new errorRequest();
 					error = gson.fromJson(recivedStr, errorRequest.class);
-					Log.i("====\u947e\u5cf0\u5f47\u9422\u3126\u57db\u6dc7\u2103\u4f05\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + error.getStatus());
+					Log.i("====\u947e\u5cf0\u5f47\u9422\u3126\u57db\u6dc7\u2103\u4f05\u9365\u70b2\ue632\u6d5c\u55d7\u60a7\u951b\ufffd", "==========" + (error != null ? error.getStatus() : null));
 					if (error != null&&"false".equals(error.getStatus())) {
 						String errorStr = error.getError();
 						mobile.requestFocus();
@@ -234,6 +245,7 @@ public class PersonInfoCompareActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		requestQueue.stop();
 	}
 	
 	private void initView(){
@@ -512,7 +524,7 @@ public class PersonInfoCompareActivity extends Activity{
 			choosePopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		}
 		String mSignText;
-		private String mysex;
+		private String mysex = "\u6fc2\ufffd";
 		
 		private void toChangeSign() {
 			
@@ -527,6 +539,7 @@ public class PersonInfoCompareActivity extends Activity{
 				public void onClick(View v) {
 					if (checkSignInput(view)) {
 						mobile.setText("");
+						mSignText = "";
 						mobile.requestFocus();
 						mobile.setError(Html.fromHtml("<font color='red'>"+getString(R.string.loginPhoneTypeHintError)+"</font>"));
 						choosePopupWindow.dismiss();

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -111,6 +112,7 @@ public class RegisterActivity extends Activity {
 	protected void onDestroy() {
 	    super.onDestroy();
 	    AppManager.getAppManager().finishActivity(this);
+	    requestQueue.stop();
 	}
 
 	@Click(R.id.regBtn)
@@ -177,8 +179,12 @@ public class RegisterActivity extends Activity {
 							String recivedStr = (String) response;	
 							Gson gson = new Gson();
 							errorRequest er = new errorRequest();
-							er = gson.fromJson(recivedStr, errorRequest.class);
-							Log.i("====注册回复了吗？", "=========="+er.getStatus());
+							try {
+								er = gson.fromJson(recivedStr, errorRequest.class);
+							} catch (JsonSyntaxException e) {
+								er = null;
+							}
+							Log.i("====注册回复了吗？", "=========="+(er != null ? er.getStatus() : null));
 							if(er != null && "false".equals(er.getStatus())){
 								String registstr = er.getError();
 								switch(registstr){
@@ -201,10 +207,12 @@ public class RegisterActivity extends Activity {
 								reguserpasswprd2.requestFocus();
 								reguserpasswprd2.setError(Html.fromHtml("<font color='red'>"
 										+ registstr + "</font>"));
+							}else if (er == null) {
+								ToastUtils.showShort(RegisterActivity.this,"Network ERROR");
 							}else{
 								prefs.login().put("TRUE");
 								prefs.loginName().put(regusernamestr);
-								prefs.loginpassword().put(reguserpasswprdstr);
+								prefs.loginpassword().remove();
 								resetPrefers();
 								Intent intent = new Intent(RegisterActivity.this,PersonInfoActivity_.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -219,6 +227,7 @@ public class RegisterActivity extends Activity {
 					@Override
 					public void onErrorResponse(
 							VolleyError error) {
+						ToastUtils.showShort(RegisterActivity.this,"Network ERROR");
 					}
 				}) {
 			@Override

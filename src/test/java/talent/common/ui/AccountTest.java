@@ -86,10 +86,15 @@ public class AccountTest {
         assertEquals("60", ((TextView) edit.findViewById(R.id.steplenghEdit)).getText().toString());
         assertEquals("TRUE", prefs().getString("login", ""));
         assertEquals(PHONE, prefs().getString("loginName", ""));
+        assertFalse(prefs().contains("loginpassword"));
 
         RegisterActivity_ again = register(PHONE, "abc123");
         waitUntil(() -> again.reguserpasswprd2.getError() != null);
         assertEquals(again.getString(R.string.phoneisregistered), again.reguserpasswprd2.getError().toString());
+
+        System.setProperty("http.proxyPort", "1");   // nothing listens there: the request fails
+        register("13800000002", "abc123");
+        waitUntil(() -> ShadowToast.showedToast("Network ERROR"));
     }
 
     @Test
@@ -136,6 +141,7 @@ public class AccountTest {
 
         assertEquals("TRUE", prefs().getString("login", ""));
         assertEquals(PHONE, prefs().getString("loginPhone", ""));
+        assertFalse(prefs().contains("loginpassword"));
         assertEquals("女", config().getString("mysex", ""));
         assertEquals("30", config().getString("myage", ""));
         assertTrue(new File(config().getString("portraitUrl", "")).isFile());   // the avatar, fetched
@@ -149,6 +155,18 @@ public class AccountTest {
         info.logoutLayout.performClick();
         nextStarted(MoveLogin_.class);
         assertFalse(prefs().contains("login"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // an empty path decodes to no picture, as on the phone
+    public void loggingInWithANewerLocalProfileAndNoAvatarSendsTheProfileToTheServer() throws Exception {
+        account(PHONE, "abc123", "{}");
+        DBHelper.getInstance(app).AddOrUpdateUserInfo(
+                new UserInfo(null, PHONE, "", "Neo", "男", 30, 175, 70, 65, "hi", "", "9999999999999"));
+        config().edit().putString("portraitUrl", new String("")).commit();   // as read back from the file
+        login(PHONE, "abc123");
+        nextStarted(PersonalInformation_.class);
+        waitUntil(() -> "Neo".equals(userInfo(PHONE).optString("nickname")));
     }
 
     @Test
@@ -171,7 +189,7 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsResetAfterTheIdentityCheckAndTheNewOneLogsIn() throws Exception {
-        account(PHONE, "abc123", "{\"sex\":1,\"age\":18,\"height\":160,\"weight\":50}");
+        account(PHONE, "abc123", "{\"sex\":0,\"age\":18,\"height\":160,\"weight\":50}");
         PersonInfoCompareActivity_ check = identityCheck(PHONE);
         FindPasswordActivity_ reset = Robolectric.buildActivity(FindPasswordActivity_.class,
                 nextStarted(FindPasswordActivity_.class)).setup().get();
@@ -187,9 +205,12 @@ public class AccountTest {
 
     @Test
     public void identityCheckRefusesAMismatchAndAnUnknownPhone() throws Exception {
-        account(PHONE, "abc123", "{\"sex\":1,\"age\":30,\"height\":160,\"weight\":50}");
+        account(PHONE, "abc123", "{\"sex\":0,\"age\":30,\"height\":160,\"weight\":50}");
         PersonInfoCompareActivity_ check = identityCheck(PHONE);
         waitUntil(() -> check.ageEdit.getError() != null);
+        account("13800000002", "abc123", "{\"sex\":1,\"age\":18,\"height\":160,\"weight\":50}");
+        PersonInfoCompareActivity_ male = identityCheck("13800000002");
+        waitUntil(() -> male.sexEdit.getError() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         PersonInfoCompareActivity_ unknown = identityCheck("13900000009");
