@@ -57,6 +57,10 @@ public class HeartRateBloodOx {
 		testTime=testTimeString;
 		heartRate=new ArrayList<Integer>();
 		bloodOx=new ArrayList<Integer>();
+		heartRateMin=40;
+		heartRateMax=150;
+		bloodOxMin=60;
+		bloodOxMax=120;
 		// Plots are comma separated. Every item must parse as an int, otherwise
 		// NumberFormatException is thrown. An empty plot string also throws.
 		String[] heartRates=heartRatePlot.split(",");
@@ -67,11 +71,6 @@ public class HeartRateBloodOx {
 		for (String string : bloodOxs) {
 			AddBloodOxItem(Integer.valueOf(string));
 		}
-
-		heartRateMin=40;
-		heartRateMax=150;
-		bloodOxMin=60;
-		bloodOxMax=120;
 	}
 	/*
 	 * 添加一个心率采样数据

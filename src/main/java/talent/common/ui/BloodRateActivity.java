@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -298,8 +299,8 @@ public class BloodRateActivity extends Activity {
 			series.add(xv[k], yv[k]);
 			int yk = yv[k];
 			if (k == 0) {
-				min = yk;
-				max = yk;
+				min = addY;
+				max = addY;
 			}
 			if (yk < min) {
 				min = yk;
@@ -409,8 +410,16 @@ public class BloodRateActivity extends Activity {
 					public void onMySuccess(String result) {
 						Gson gson = new Gson();
 						// 获得服务器返回的心率血氧数据
-						HeartRateBloodOxJson msg = gson.fromJson(result, new TypeToken<HeartRateBloodOxJson>() {
-						}.getType());
+						HeartRateBloodOxJson msg;
+						try {
+							msg = gson.fromJson(result, new TypeToken<HeartRateBloodOxJson>() {
+							}.getType());
+						} catch (JsonParseException e) {
+							return;
+						}
+						if (msg == null) {
+							return;
+						}
 						Log.i("BloodRateActivity", "获取心率血氧数据成功  " + result + "  " + msg.strMobile);
 
 						List<HeartRateBloodOxJson.Item> datas = msg.userData;
@@ -651,8 +660,8 @@ public class BloodRateActivity extends Activity {
 				}
 
 			}
-			unbindService();
 		}
+		unbindService();
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -333,8 +334,16 @@ public class HisBloodRateActivity extends Activity{
 					public void onMySuccess(String result) {
 
 						Gson gson = new Gson();
-						HeartRateBloodOxJson msg = gson.fromJson(result, new TypeToken<HeartRateBloodOxJson>() {
-						}.getType());
+						HeartRateBloodOxJson msg;
+						try {
+							msg = gson.fromJson(result, new TypeToken<HeartRateBloodOxJson>() {
+							}.getType());
+						} catch (JsonParseException e) {
+							return;
+						}
+						if (msg == null) {
+							return;
+						}
 						Log.i("BloodRateActivity", "获取心率血氧数据成功  " + result+"  "+msg.strMobile);
 						List<HeartRateBloodOxJson.Item> datas = msg.userData;
 						if (null != datas && datas.size() > 0) {

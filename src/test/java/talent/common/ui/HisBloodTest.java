@@ -8,6 +8,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.RestServer;
+import talent.common.more.HeartRateBloodOx;
 import talent.common.tools.MyPrefs_;
 import talent.common.view.Drawn;
 import tanlent.common.simple.inphic.R;
@@ -62,6 +69,42 @@ public class HisBloodTest {
 		screen.findViewById(R.id.next).performClick();
 		screen.findViewById(R.id.next).performClick();
 		assertEquals(2, waitForLabel(screen, R.id.heartchart_layout, "08:30").points.size());
+	}
+
+	@Test
+	public void anEmptyAnswerLeavesTheDayWithoutCurves() throws Exception {
+		RestServer.start();
+		CountDownLatch asked = new CountDownLatch(1);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+			asked.countDown();
+		});
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			new MyPrefs_(RuntimeEnvironment.getApplication()).loginPhone().put(PHONE);
+			HisBloodRateActivity_ screen = Robolectric.buildActivity(HisBloodRateActivity_.class).setup().get();
+			assertTrue(asked.await(5, TimeUnit.SECONDS));
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(50);
+				HistoryTest.idle();
+			}
+			assertEquals(0, chart(screen, R.id.heartchart_layout).points.size());
+		} finally {
+			RestServer.start(); // back to the stand-in
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void aSessionReadFromItsPlotsKeepsItsOwnExtremes() {
+		HeartRateBloodOx session = new HeartRateBloodOx("2020-01-01 08:30", "70,164,72", "97,99");
+		assertEquals(70, session.heartRateMin);
+		assertEquals(164, session.heartRateMax);
+		assertEquals(97, session.bloodOxMin);
+		assertEquals(99, session.bloodOxMax);
 	}
 
 	/** What the chart in the layout draws, once it shows the label (the answer comes off the main thread). */
