@@ -731,7 +731,7 @@ public class PersonInfoActivity extends Activity {
 		uploadNewPhoto();
 		break;
 	    case 1:
-		getPhotoPath();
+		startActionCrop(Uri.fromFile(new File(theLarge)));// 裁剪拍好的照片
 		break;
 	    case 2:
 		startActionCrop(imageReturnIntent.getData());// 裁剪图片
@@ -753,11 +753,12 @@ public class PersonInfoActivity extends Activity {
 		if (phoneNumber != "") {
 		    String url = "http://203.0.113.10:8080/healthy/rest/user/UploadPhotograph?strMobile=" + phoneNumber;
 		    initUploadImageRequst(url, protraitBitmap);
+		    return;
 		}
 	    }
 
 	}
-
+	hideWaitDialog();
     }
 
     @UiThread
