@@ -69,6 +69,7 @@ public class SportDataDao extends AbstractDao<SportData, Long> {
         cv.put("DEEPTIME", dao.getDeeptime());
         cv.put("LIGHTTIME", dao.getLighttime());
         cv.put("RESETTIME", dao.getResettime());
+        cv.put("STEPTAG", dao.getSteptag());
 
         db.update(TABLENAME, cv, whereClause, whereArgs);
     }

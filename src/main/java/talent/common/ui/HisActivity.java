@@ -131,6 +131,7 @@ public class HisActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		AppManager.getAppManager().finishActivity(this);//将activity从app管理容器去除
 	}
 
@@ -153,6 +154,7 @@ public class HisActivity extends Activity {
 	void showData(long time) {
 		String title = getSystemDataATime(selecttime);//selecttime:选择的时间
 		titleTime.setText(title);
+		requestQueue.cancelAll(this);//之前所选日期还没到的回复不再显示
 		if (title.equals(getSystemDataATime(System.currentTimeMillis()))) {//选择今天的日期 隐藏向右的箭头
 			next.setVisibility(View.GONE);
 		} else {
@@ -208,6 +210,7 @@ public class HisActivity extends Activity {
 		hashMap.put("strMobile", userPhone);
 		hashMap.put("dataStr", date);
 		StringRequest strRequest = RequstQueue.initRequest(url, hashMap, UserSportErrorListener, UserSportListener);
+		strRequest.setTag(this);
 		requestQueue.add(strRequest);
 	}
 

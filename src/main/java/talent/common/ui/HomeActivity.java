@@ -158,7 +158,7 @@ public  class HomeActivity extends AppCompatActivity{
                         onfo = gson.fromJson(softdata, softwareUpdate.class);
                         if (onfo != null) {
                             String url = onfo.url;
-                            if (url != null && url != "") {
+                            if (url != null && !url.equals("")) {
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
@@ -543,7 +543,7 @@ public  class HomeActivity extends AppCompatActivity{
         sportData.setDeeptime(String.format("%d", deeptime));
         sportData.setLighttime(String.format("%d", lighttime));
         sportData.setResettime(String.format("%d", weektimes));
-        sportData.setSteptag(String.format("%d", mubiaoTag));
+        sportData.setSteptag(String.format("%d", goalsteps));
         dBManager.UpdateSportData(sportData);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("steps", steps);
@@ -704,7 +704,7 @@ public  class HomeActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (myservice != null) unbindService();
+        unbindService();
 
         AppManager.getAppManager().finishActivity(this);
     }
@@ -894,12 +894,19 @@ public  class HomeActivity extends AppCompatActivity{
             if (null != fos) {
                 b.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
