@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -227,7 +228,12 @@ public class HisActivity extends Activity {
 			String recivedStr = s;
 			if (recivedStr != null && recivedStr != "") {
 				Gson gson = new Gson();
-				SportDateItem sportDateItem = gson.fromJson(recivedStr, SportDateItem.class);
+				SportDateItem sportDateItem;
+				try {
+					sportDateItem = gson.fromJson(recivedStr, SportDateItem.class);
+				} catch (JsonParseException e) {
+					sportDateItem = null;
+				}
 				if (sportDateItem != null && sportDateItem.getUserSportData() != null) {
 					SportDateItem.UserSportDataEntity dataEntity = sportDateItem.getUserSportData();
 					SportData sportData = new SportData();

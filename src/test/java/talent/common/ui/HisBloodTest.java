@@ -73,24 +73,12 @@ public class HisBloodTest {
 
 	@Test
 	public void anEmptyAnswerLeavesTheDayWithoutCurves() throws Exception {
-		RestServer.start();
 		CountDownLatch asked = new CountDownLatch(1);
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-			asked.countDown();
-		});
-		empty.start();
-		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		HttpServer empty = answering("", asked);
 		try {
 			new MyPrefs_(RuntimeEnvironment.getApplication()).loginPhone().put(PHONE);
 			HisBloodRateActivity_ screen = Robolectric.buildActivity(HisBloodRateActivity_.class).setup().get();
-			assertTrue(asked.await(5, TimeUnit.SECONDS));
-			for (int i = 0; i < 10; i++) {
-				Thread.sleep(50);
-				HistoryTest.idle();
-			}
+			delivered(asked);
 			assertEquals(0, chart(screen, R.id.heartchart_layout).points.size());
 		} finally {
 			RestServer.start(); // back to the stand-in
@@ -105,6 +93,31 @@ public class HisBloodTest {
 		assertEquals(164, session.heartRateMax);
 		assertEquals(97, session.bloodOxMin);
 		assertEquals(99, session.bloodOxMax);
+	}
+
+	/** A server in place of the stand-in that answers every request with this body. */
+	static HttpServer answering(String body, CountDownLatch asked) throws Exception {
+		RestServer.start();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+			asked.countDown();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	/** Waits for the request and lets the main looper take its answer. */
+	static void delivered(CountDownLatch asked) throws InterruptedException {
+		assertTrue(asked.await(5, TimeUnit.SECONDS));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			HistoryTest.idle();
+		}
 	}
 
 	/** What the chart in the layout draws, once it shows the label (the answer comes off the main thread). */

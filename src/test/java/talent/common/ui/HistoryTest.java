@@ -15,6 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,23 @@ public class HistoryTest {
 		assertTrue(Drawn.of(screen.findViewById(R.id.roundProgressBar2)).texts.contains("75%"));
 		SportData kept = DBHelper.getInstance(screen).getOneSportData(HisActivity.getSystemDataATime(now));
 		assertEquals("6000", kept.getSteps());
+	}
+
+	@Test
+	public void anUnreadableAnswerLeavesTheDayAtZero() throws Exception {
+		MyPrefs_ prefs = new MyPrefs_(RuntimeEnvironment.getApplication());
+		prefs.login().put("TRUE");
+		prefs.loginPhone().put("13800000001");
+		CountDownLatch asked = new CountDownLatch(1);
+		HttpServer busy = HisBloodTest.answering("<html>busy</html>", asked);
+		try {
+			HisActivity_ screen = Robolectric.buildActivity(HisActivity_.class).setup().get();
+			HisBloodTest.delivered(asked);
+			assertEquals("0", text(screen, R.id.mubiao));
+		} finally {
+			RestServer.start(); // back to the stand-in
+			busy.stop(0);
+		}
 	}
 
 	static List<android.graphics.RectF> bars(HisActivity screen) {
