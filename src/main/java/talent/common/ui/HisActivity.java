@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,6 +132,7 @@ public class HisActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		AppManager.getAppManager().finishActivity(this);//将activity从app管理容器去除
 	}
 
@@ -153,6 +155,7 @@ public class HisActivity extends Activity {
 	void showData(long time) {
 		String title = getSystemDataATime(selecttime);//selecttime:选择的时间
 		titleTime.setText(title);
+		requestQueue.cancelAll(this);//之前所选日期还没到的回复不再显示
 		if (title.equals(getSystemDataATime(System.currentTimeMillis()))) {//选择今天的日期 隐藏向右的箭头
 			next.setVisibility(View.GONE);
 		} else {
@@ -208,6 +211,7 @@ public class HisActivity extends Activity {
 		hashMap.put("strMobile", userPhone);
 		hashMap.put("dataStr", date);
 		StringRequest strRequest = RequstQueue.initRequest(url, hashMap, UserSportErrorListener, UserSportListener);
+		strRequest.setTag(this);
 		requestQueue.add(strRequest);
 	}
 
@@ -224,7 +228,12 @@ public class HisActivity extends Activity {
 			String recivedStr = s;
 			if (recivedStr != null && recivedStr != "") {
 				Gson gson = new Gson();
-				SportDateItem sportDateItem = gson.fromJson(recivedStr, SportDateItem.class);
+				SportDateItem sportDateItem;
+				try {
+					sportDateItem = gson.fromJson(recivedStr, SportDateItem.class);
+				} catch (JsonParseException e) {
+					sportDateItem = null;
+				}
 				if (sportDateItem != null && sportDateItem.getUserSportData() != null) {
 					SportDateItem.UserSportDataEntity dataEntity = sportDateItem.getUserSportData();
 					SportData sportData = new SportData();
