@@ -25,7 +25,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -95,6 +98,18 @@ public class AccountTest {
         System.setProperty("http.proxyPort", "1");   // nothing listens there: the request fails
         register("13800000002", "abc123");
         waitUntil(() -> ShadowToast.showedToast("Network ERROR"));
+    }
+
+    @Test
+    public void anEmptyRegistrationAnswerIsAnErrorAndNoLogin() throws Exception {
+        HttpServer empty = HisBloodTest.answering("", new CountDownLatch(1));
+        try {
+            register(PHONE, "abc123");
+            waitUntil(() -> ShadowToast.showedToast("Network ERROR"));
+            assertFalse(prefs().contains("login"));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
