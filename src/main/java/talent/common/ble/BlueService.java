@@ -210,9 +210,9 @@ public abstract class BlueService extends Service implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_REDELIVER_INTENT replaces the incoming flags before delegating; the restart mode
-        // is whatever super returns.
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        // The incoming flags go to super; the restart mode is START_REDELIVER_INTENT.
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     protected void onServiceStarted() {
@@ -232,6 +232,8 @@ public abstract class BlueService extends Service implements
     public void onDestroy() {
         super.onDestroy();
 
+        BleManager.disconnect();
+        BleManager.closeBluetoothGatt();
         BleManager      = null;
         // Unlike resetStatus, this leaves the address and name null, not at the defaults.
         mDeviceAddress  = null;

@@ -49,18 +49,20 @@ public class PollingService extends Service {
 			locale = new Locale(language);
 		}
 		switchLanguage(locale);	
-		mDeviceAddress = intent.getStringExtra(EXTRA_DEVICE_ADDRESS);
+		mDeviceAddress = intent != null ? intent.getStringExtra(EXTRA_DEVICE_ADDRESS) : null;
 		// Until BLEService is bound, it only binds and returns. onServiceConnected then starts
 		// polling.
 		if (myservice == null) {
 			 bindService();
-			 return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,startId);
+			 super.onStartCommand(intent, flags,startId);
+			 return Service.START_REDELIVER_INTENT;
 		}
 		// With no address in the intent, it uses the one BLEService already holds.
 		if (mDeviceAddress == null) {
 			if (myservice == null) {
 				bindService();
-				return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,startId);
+				super.onStartCommand(intent, flags,startId);
+				return Service.START_REDELIVER_INTENT;
 			}
 			else {
 				if (myservice != null) {
@@ -68,11 +70,11 @@ public class PollingService extends Service {
 				}
 			}
 		}
-		// reconnect blocks the calling thread for 2000 ms before connecting.
-		reconnect(mDeviceAddress);
+		// PollingThread reconnects off the main thread, since reconnect waits 2000 ms first.
 		//  开启一个线程用于轮询。
 		new PollingThread().start();
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,startId);
+		super.onStartCommand(intent, flags,startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 	
 	public void switchLanguage(Locale locale){
@@ -111,7 +113,7 @@ public class PollingService extends Service {
 			mBinder = ((BLEService.myLocalBinder) service);
 			if (myservice != null) {
 				mDeviceAddress = myservice.getDeviceAddress();
-				if (mDeviceAddress != "00:00") {
+				if (!mDeviceAddress.equals("00:00")) {
 					//  开启一个线程用于轮询。
 					new PollingThread().start();
 				}

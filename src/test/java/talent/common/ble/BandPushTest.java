@@ -3,8 +3,10 @@ package talent.common.ble;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -138,6 +140,23 @@ public class BandPushTest {
         }
         assertTrue(service.isConnected());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void pollingRestartedWithoutIntentThenStartedWhileBoundReturnsAtOnce() {
+        PollingService polling = Robolectric.buildService(PollingService_.class).create().get();
+        polling.onStartCommand(null, Service.START_FLAG_RETRY, 1); // restarted by the system
+        idle();
+        long started = System.currentTimeMillis();
+        polling.onStartCommand(new Intent().putExtra("DEVICE_ADDRESS", ADDRESS), 0, 2);
+        assertTrue(System.currentTimeMillis() - started < 1000);
+    }
+
+    @Test
+    public void destroyedServiceClosesTheBandsConnection() {
+        BluetoothGatt gatt = service.getBleManager().getBluetoothGatt();
+        service.onDestroy();
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test

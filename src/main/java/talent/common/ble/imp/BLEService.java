@@ -715,7 +715,7 @@ public class BLEService extends BlueService implements BLECommManagerCallbacks {
         startForeground(APP_NOTIFICATION_ID, mNotification);
 
         this.getBaseContext();
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     //延迟时间写入消息推送的线程 Queue
