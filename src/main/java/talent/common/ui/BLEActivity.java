@@ -148,9 +148,7 @@ public class BLEActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (myservice != null) {
-            unbindService();
-        }
+        unbindService();
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
     }
@@ -511,7 +509,9 @@ public class BLEActivity extends Activity {
         final int value = intent.getIntExtra("gamestool.rsc.EXTRA_BATTERYVALUE", 0);
         Log.i("BLEActivity", "收到电池电量广播");
         mConnectButton.setImageResource(R.drawable.settings_bt_connect);
-        mDeviceNameView.setText(myservice.getDeviceName());
+        if (myservice != null) {
+            mDeviceNameView.setText(myservice.getDeviceName());
+        }
         DiaplayBatterayImage(value);
 
     }
@@ -534,7 +534,7 @@ public class BLEActivity extends Activity {
         Log.i("BLEActivity", "收到闹钟广播?gamestool.rsc.BROADCAST_CLICKALARM" + intent);
         Intent aintent = new Intent(this, ChangeClick_.class);
         aintent.putStringArrayListExtra("gamestool.rsc.EXTRA_CLICKALARM", click);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        aintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(aintent);
     }
 
@@ -575,7 +575,7 @@ public class BLEActivity extends Activity {
         sintent.putExtra("gamestool.rsc.EXTRA_STEPLENGHT", steplenght);
         sintent.putExtra("gamestool.rsc.EXTRA_HEIGHT", height);
         sintent.putExtra("gamestool.rsc.EXTRA_WEIGHT", weight);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        sintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(sintent);
 
     }

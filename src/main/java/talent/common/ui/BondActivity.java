@@ -122,9 +122,7 @@ public class BondActivity extends Activity implements OnDeviceSelectListenerForB
 
 	@Override
 	protected void onDestroy() {
-		if(myservice != null){
-			unbindService();
-		}
+		unbindService();
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();
 	}
@@ -541,6 +539,7 @@ public class BondActivity extends Activity implements OnDeviceSelectListenerForB
 		mAdapter.clearDevices();
 		mBluetoothAdapter.startLeScan(mLEScanCallback);
 		mIsScanning = true;
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

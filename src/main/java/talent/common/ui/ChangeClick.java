@@ -323,12 +323,13 @@ public class ChangeClick extends Activity{
 		@Override
 		public View getView(int postion, View view, ViewGroup parent) {
 			ViewHolder viewHolder;
-			if(view==null){
+			if(view==null||((ViewHolder)view.getTag()).postion!=postion){
 			 viewHolder=new ViewHolder();
+			 viewHolder.postion=postion;
 			 view=LayoutInflater.from(getApplicationContext()).inflate(R.layout.dataremind1_item,null);
 			 viewHolder.data1=(TextView)view.findViewById(R.id.data1);
-			 // Labels and the current date and time are set only when a row is inflated. Rows with
-			 // a stored alarm overwrite them below.
+			 // Labels and the current date and time are set only when a row is inflated, and a row
+			 // of another slot is not reused. Rows with a stored alarm overwrite them below.
 			 String nowDate=getSystemDataATime();
 			 viewHolder.data1.setText(nowDate);
 			 viewHolder.time1=(TextView)view.findViewById(R.id.time1);
@@ -567,6 +568,7 @@ public class ChangeClick extends Activity{
 		}
     	
 		class ViewHolder{
+			int postion;
 			TextView name;
 			TextView data1;
 			TextView time1;

@@ -226,9 +226,7 @@ public class RemindActivity extends AppCompatActivity{
 	@Override
 	protected void onDestroy() {
 
-		if (myservice != null) {
-			unbindService();
-		}
+		unbindService();
 	    AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();
 	}

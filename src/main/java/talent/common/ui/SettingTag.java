@@ -108,6 +108,9 @@ public class SettingTag extends Activity {
 		if (!preference.getString("mytag", "").equals("")) {
 			taglength = Integer.parseInt(preference.getString("mytag", ""));
 		}
+		if (preference.getInt("remind", 0) != 0) {
+			remindtime = preference.getInt("remind", 0);
+		}
 		// Must run after the fields are loaded: the pickers start from them, and intent extras
 		// fall back to them.
 		setOtherViews();
@@ -266,8 +269,8 @@ public class SettingTag extends Activity {
 
 				preference = getSharedPreferences("config", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
-				// init never reads "remind" back, so remindtime starts at 60 unless the intent
-				// supplies a value.
+				// init reads "remind" back, so remindtime starts at the saved value unless the
+				// intent supplies one.
 				editor.putInt("remind", newVal);
 				editor.commit();
 
@@ -294,16 +297,16 @@ public class SettingTag extends Activity {
 		// Extras from the caller override stored values. Each default is the current field, so a
 		// missing extra keeps the stored value.
 		Intent tent = getIntent();
-		// Defaults to 1 (male). Values other than 0 or 1 leave both check images and mysex
-		// unchanged.
-		int sex = tent.getIntExtra("gamestool.rsc.EXTRA_SEX", 1);
+		// Defaults to the saved sex, else 1 (male). Values other than 0 or 1 leave both check
+		// images and mysex unchanged.
+		int sex = tent.getIntExtra("gamestool.rsc.EXTRA_SEX", "女".equals(preference.getString("mysex", "")) ? 0 : 1);
 		int age = tent.getIntExtra("gamestool.rsc.EXTRA_AGE", minPrice);
 		int lenth = tent.getIntExtra("gamestool.rsc.EXTRA_STEPLENGHT",
 				taglength);
 		int rheight = tent.getIntExtra("gamestool.rsc.EXTRA_HEIGHT", maxPrice);
 		int rweight = tent.getIntExtra("gamestool.rsc.EXTRA_WEIGHT", weight);
 
-		int longsittime = 60;
+		int longsittime = remindtime;
 		// The long-sit row shows only when the caller sends this extra. isHasLongSit also decides
 		// whether finishEdit sends the value back.
 		if (tent.hasExtra("gamestool.rsc.EXTRA_LONGSITTIME")) {
@@ -338,7 +341,7 @@ public class SettingTag extends Activity {
 
 		if (lenth != 0 && lenth < 200) {
 			np6.setValue(lenth);
-			taglength = lenth;
+			taglength = np6.getValue();
 		}
 
 		if (rheight != 0 && rheight < 300) {
@@ -348,7 +351,7 @@ public class SettingTag extends Activity {
 
 		if (rweight != 0 && rweight < 300) {
 			np3.setValue(rweight);
-			weight = rweight;
+			weight = np3.getValue();
 		}
 
 		if (longsittime != 0 && longsittime < 1000) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.CallLog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +148,15 @@ public class BandScreensTest {
     }
 
     @Test
+    public void batteryArrivingBeforeTheServiceIsBoundIsShown() {
+        BLEActivity_ settings = Robolectric.buildActivity(BLEActivity_.class).create().get(); // still binding
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(BLEService.BROADCAST_BATTERY)
+                .putExtra(BLEService.EXTRA_BATTERYVALUE, 50));
+        ImageView battery = settings.findViewById(R.id.battery);
+        assertEquals(R.drawable.settings_battery_60, shadowOf(battery.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void personInfoFromBandOpensSettingTagAndFinishingWritesItBack() {
         Band band = connect(service, false);
         band.person(0, 31, 65, 168, 58, 45);
@@ -229,6 +240,21 @@ public class BandScreensTest {
         assertArrayEquals(Arrays.copyOfRange(stored, 5, 10), Arrays.copyOfRange(written, 5, 10));
         for (int slot : new int[]{0, 2, 3})
             assertEquals(0xFC, written[slot * 5] & 0xFC);
+    }
+
+    @Test
+    public void alarmRowScrolledIntoViewShowsItsOwnSlot() {
+        // slot 1 set on 2025-6-15, the others off
+        ArrayList<String> slots = new ArrayList<>(Arrays.asList("011001" + "0110" + "01111" + "00111" + "011110" + "001" + "0000" + "0010101"));
+        ChangeClick_ clock = open(ChangeClick_.class, new Intent(app, ChangeClick_.class).putStringArrayListExtra(BLEService.EXTRA_CLICKALARM, slots));
+        ListView list = clock.findViewById(R.id.listView1);
+        int row = list.getChildAt(0).getHeight();
+        list.layout(0, 0, list.getWidth(), row); // one row shown: scrolling reuses the first row's view
+        list.scrollListBy(row);
+        list.scrollListBy(row);
+        android.view.View third = list.getChildAt(2 - list.getFirstVisiblePosition());
+        assertEquals(app.getString(R.string.time_remind), ((TextView) third.findViewById(R.id.clickname)).getText().toString());
+        assertEquals(ChangeClick.getSystemDataATime(), ((TextView) third.findViewById(R.id.data1)).getText().toString());
     }
 
     @Test
