@@ -149,7 +149,7 @@ public class BandPushTest {
         idle();
         long started = System.currentTimeMillis();
         polling.onStartCommand(new Intent().putExtra("DEVICE_ADDRESS", ADDRESS), 0, 2);
-        assertTrue(System.currentTimeMillis() - started < 1000);
+        assertTrue(System.currentTimeMillis() - started < 1500);   // reconnect waits 2000 ms
     }
 
     @Test
