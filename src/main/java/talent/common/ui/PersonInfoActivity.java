@@ -568,28 +568,28 @@ public class PersonInfoActivity extends Activity {
 
     private boolean checkNikeInput(View view) {
 	EditText nick = (EditText) view.findViewById(R.id.editchoose);
-	boolean z;
+	boolean tooLong;
 	if (nick.length() > 10) {
 	    nick.setError(Html.fromHtml("<font color='red'>" + getString(R.string.nikeHintError) + "</font>"));
 	    nick.requestFocus();
-	    z = true;
+	    tooLong = true;
 	} else {
-	    z = false;
+	    tooLong = false;
 	}
-	return z;
+	return tooLong;
     }
 
     private boolean checkSignInput(View view) {
 	EditText sign = (EditText) view.findViewById(R.id.editchoose);
-	boolean z;
+	boolean tooLong;
 	if (sign.length() > 50) {
 	    sign.setError(Html.fromHtml("<font color='red'>" + getString(R.string.signHintError) + "</font>"));
 	    sign.requestFocus();
-	    z = true;
+	    tooLong = true;
 	} else {
-	    z = false;
+	    tooLong = false;
 	}
-	return z;
+	return tooLong;
     }
 
     private void toChangeHeadImage() {
