@@ -139,7 +139,7 @@ public class PersonInfoActivity extends Activity {
 	@Override
 	public void onResponse(String response) {
 	    Log.i("====发送数据打印了么？", "==========" + response);
-	    String recivedStr = (String) response;
+	    String recivedStr = response;
 	    hideWaitDialog();
 	    if (recivedStr != null && recivedStr != "") {
 		Log.i("====上传图片打印了么？", "图片上传成功!  " + recivedStr);
@@ -164,7 +164,7 @@ public class PersonInfoActivity extends Activity {
 	@Override
 	public void onResponse(String response) {
 	    Log.i("====发送数据打印了么？", "==========" + response);
-	    String recivedStr = (String) response;
+	    String recivedStr = response;
 	    hideWaitDialog();
 	    if (recivedStr != null && recivedStr != "") {
 		Log.i("====上传用户信息打印了么？", "上传用户信息成功吗  " + recivedStr);
