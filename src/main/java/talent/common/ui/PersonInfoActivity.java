@@ -644,7 +644,7 @@ public class PersonInfoActivity extends Activity {
 	// 我们是直接调用相机的，相机保存照片需要物理地址，这一点需要注意。
 	File out = getPhotoPath();
 	Uri uri = Uri.fromFile(out);
-	Toast.makeText(this, "拍照保存路径" + uri, 0).show();
+	Toast.makeText(this, "拍照保存路径" + uri, Toast.LENGTH_SHORT).show();
 	theLarge = out.getPath();
 	Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
