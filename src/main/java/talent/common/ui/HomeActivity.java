@@ -669,7 +669,7 @@ public  class HomeActivity extends AppCompatActivity{
 
     @UiThread
     void getNewVision(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
                     .setTitle(R.string.softwareupdateprompt)
                     .setMessage(R.string.softwareupdate)

@@ -627,7 +627,7 @@ public class PersonInfoActivity extends Activity {
     private void startImagePick() {
 	// 选择照片的时候也一样，我们用Action为Intent.ACTION_GET_CONTENT，
 	// 设置type为image/*，同时使用Intent.createChooser设置选择器的抬头
-	if (Build.VERSION.SDK_INT < 19) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 	    Intent intent = new Intent();
 	    intent.setAction(Intent.ACTION_GET_CONTENT);
 	    intent.setType("image/*");
