@@ -712,8 +712,8 @@ public class PersonInfoActivity extends Activity {
 	intent.putExtra("crop", "true");
 	intent.putExtra("aspectX", 1);
 	intent.putExtra("aspectY", 1);
-	intent.putExtra("outputX", 200);
-	intent.putExtra("outputY", 200);
+	intent.putExtra("outputX", CROP);
+	intent.putExtra("outputY", CROP);
 	intent.putExtra("scale", true);// 黑边
 	intent.putExtra("scaleUpIfNeeded", true);// 黑边
 	startActivityForResult(intent, 0);
