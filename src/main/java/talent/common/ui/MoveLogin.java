@@ -136,13 +136,13 @@ public class MoveLogin extends Activity {
         String language = prefs.language().get();
         String country = prefs.country().get();
 
-        Locale locale = getResources().getConfiguration().locale;
-        Locale locale1;
+        Locale currentLocale = getResources().getConfiguration().locale;
+        Locale locale;
         if (language.equals("zh"))
-            locale1 = new Locale(language, country);
+            locale = new Locale(language, country);
         else
-            locale1 = new Locale(language);
-        switchLanguage(locale1);
+            locale = new Locale(language);
+        switchLanguage(locale);
     }
     public void switchLanguage(Locale locale) {
         Resources resources = getBaseContext().getResources();
