@@ -546,24 +546,24 @@ public class MoveLogin extends Activity {
 
     }
 
-    private void initUserInfoRequest(UserInfo map) {
+    private void initUserInfoRequest(UserInfo user) {
 
         String url = "http://203.0.113.10:8080/healthy/rest/user/AppendUserInfo";
         Gson gson = new Gson();
         Map<String, Object> usermap = new HashMap<String, Object>();
         usermap.put("nationCode", "");
-        usermap.put("name", map.getName());
-        usermap.put("nickname", map.getNickname());
-        usermap.put("age", map.getAge().intValue());
-        usermap.put("sex", Integer.valueOf(map.getSex().equals("女") ? "0" : "1"));
-        usermap.put("height", map.getHeight().intValue());
-        usermap.put("weight", map.getWeight().intValue());
-        usermap.put("stepLongth", map.getStepLongth().intValue());
-        usermap.put("signPicture", map.getSignPicture());
+        usermap.put("name", user.getName());
+        usermap.put("nickname", user.getNickname());
+        usermap.put("age", user.getAge().intValue());
+        usermap.put("sex", Integer.valueOf(user.getSex().equals("女") ? "0" : "1"));
+        usermap.put("height", user.getHeight().intValue());
+        usermap.put("weight", user.getWeight().intValue());
+        usermap.put("stepLongth", user.getStepLongth().intValue());
+        usermap.put("signPicture", user.getSignPicture());
 
         String strDataMap = gson.toJson(usermap);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("strMobile", map.getMobileTelephone());
+        params.put("strMobile", user.getMobileTelephone());
         params.put("strUserInfo", strDataMap);
 
 
