@@ -536,8 +536,8 @@ public class PersonInfoActivity extends Activity {
 	    @Override
 	    public void onClick(View v) {
 		if (!checkSignInput(view)) {
-		    String nickName = editName.getText().toString();
-		    mSignText = nickName;
+		    String signText = editName.getText().toString();
+		    mSignText = signText;
 		    signEdit.setText(mSignText);
 		    choosePopupWindow.dismiss();
 		}
