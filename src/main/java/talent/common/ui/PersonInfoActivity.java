@@ -480,8 +480,8 @@ public class PersonInfoActivity extends Activity {
 
     private void toChangeSex() {
 	View view = initPopupWin(R.layout.layout_choosesexpopwin);
-	TextView buttonok = (TextView) view.findViewById(R.id.womanchoose);
-	buttonok.setOnClickListener(new View.OnClickListener() {
+	TextView womanChoose = (TextView) view.findViewById(R.id.womanchoose);
+	womanChoose.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
 	    public void onClick(View v) {
@@ -489,8 +489,8 @@ public class PersonInfoActivity extends Activity {
 		choosePopupWindow.dismiss();
 	    }
 	});
-	TextView buttonook = (TextView) view.findViewById(R.id.manchoose);
-	buttonook.setOnClickListener(new View.OnClickListener() {
+	TextView manChoose = (TextView) view.findViewById(R.id.manchoose);
+	manChoose.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
 	    public void onClick(View v) {
