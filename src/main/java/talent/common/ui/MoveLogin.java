@@ -419,7 +419,6 @@ public class MoveLogin extends Activity {
                         }
                     }
                 } else{
-                    new errorRequest();
                     errorRequest error = gson.fromJson(recivedStr, errorRequest.class);
                     Log.i("====登陆回复了吗？", "==========" + (error != null ? error.getStatus() : null));
                     if(error != null && "false".equals(error.getStatus()))
