@@ -403,12 +403,12 @@ public  class HomeActivity extends AppCompatActivity{
         String sPhoneNumber = intent
                 .getStringExtra("gamestool.rsc.EXTRA_INCOMING_NUMBER");
         intent.getStringExtra("gamestool.rsc.EXTRA_INCOMING_NUMBER_TYPE");
-        int phone = BLECommManager.UpdateUnAnsweredCalls(this);
-        Log.i("BLEService", "UpdateUnAnsweredCalls" + phone);
+        int unansweredCalls = BLECommManager.UpdateUnAnsweredCalls(this);
+        Log.i("BLEService", "UpdateUnAnsweredCalls" + unansweredCalls);
         byte[] switchBuffer = new byte[20];
 
         switchBuffer[0] = (byte) 0x01; // Status
-        switchBuffer[1] = (byte) phone;
+        switchBuffer[1] = (byte) unansweredCalls;
 
         if (sPhoneNumber != null) {
             try {
