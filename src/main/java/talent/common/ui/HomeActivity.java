@@ -1037,10 +1037,10 @@ public  class HomeActivity extends AppCompatActivity{
         RefreshTag1(goalsteps, 0);
     }
 
-    public void initSportDataRequest(Map<String,Object>  map2, String dateString) {
+    public void initSportDataRequest(Map<String,Object>  sportMap, String dateString) {
         final String url = "http://203.0.113.10:8080/healthy/rest/user/AppendUserSportInfo?";
         Gson gson = new Gson();
-        String strDataMap = gson.toJson(map2);
+        String strDataMap = gson.toJson(sportMap);
 
         Map<String, String> params = new HashMap<String, String>();
         String userPhone = prefers.loginPhone().get();
