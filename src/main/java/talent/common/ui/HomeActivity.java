@@ -1088,16 +1088,14 @@ public  class HomeActivity extends AppCompatActivity{
     public static String getSystemDataATime() {
         long time = System.currentTimeMillis();
         SimpleDateFormat dateFormat24 = new SimpleDateFormat("yyyy-MM-dd");
-        String strTime_24 = dateFormat24.format(time);
-        return strTime_24;
+        return dateFormat24.format(time);
     }
 
     /** 按指定格式获得系统当前时间 */
     public static String getSystemDataATime(String format) {
         long time = System.currentTimeMillis();
         SimpleDateFormat dateFormat24 = new SimpleDateFormat(format);
-        String strTime_24 = dateFormat24.format(time);
-        return strTime_24;
+        return dateFormat24.format(time);
     }
 
     /**
@@ -1107,15 +1105,13 @@ public  class HomeActivity extends AppCompatActivity{
      */
     public  static String getSystemDataATime(long timeLong) {
         SimpleDateFormat dateFormat24 = new SimpleDateFormat("yyyy-MM-dd");
-        String strTime_24 = dateFormat24.format(timeLong);
-        return strTime_24;
+        return dateFormat24.format(timeLong);
     }
 
     /** 按指定格式格式化一个时间戳 */
     public  static String getSystemDataATime(long timeLong, String format) {
         SimpleDateFormat dateFormat24 = new SimpleDateFormat(format);
-        String strTime_24 = dateFormat24.format(timeLong);
-        return strTime_24;
+        return dateFormat24.format(timeLong);
     }
 
 
