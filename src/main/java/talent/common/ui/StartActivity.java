@@ -72,12 +72,12 @@ public class StartActivity extends Activity {
     public void getText() {
         // 获取本地的基本信息
         // 获取当前系统语言
-        Locale default_default_locale = getResources().getConfiguration().locale;
+        Locale system_locale = getResources().getConfiguration().locale;
         // Keeps only the first two characters. A language code shorter than two characters makes
         // substring throw.
-        String default_language = default_default_locale.getLanguage().toString()
+        String default_language = system_locale.getLanguage().toString()
                 .substring(0, 2);
-        String default_country = default_default_locale.getCountry();
+        String default_country = system_locale.getCountry();
         perfers.language().put(default_language);
         perfers.country().put(default_country);
         Locale default_locale;
