@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity {
 					public void onResponse(String response) {
 						Log.i("====\u6769\u6b0f\u5f5e\u7487\u6fc7\u58a6\u9357\u9881\u7c21\u6d94\u582c\u7d35", "=========="+response);
 						if (response != null) {
-							String recivedStr = (String) response;	
+							String recivedStr = response;	
 							Gson gson = new Gson();
 							errorRequest er = new errorRequest();
 							try {
