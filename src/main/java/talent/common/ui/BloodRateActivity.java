@@ -510,7 +510,7 @@ public class BloodRateActivity extends Activity {
 		String[] timeStrings = new String[pointSize];
 
 		while (iterator.hasNext()) {
-			BaseAvgDetectData item = (BaseAvgDetectData) iterator.next();
+			BaseAvgDetectData item = iterator.next();
 			avgCollectionDatas[index] = item;
 			int yk = item.getAvgData();
 			String detectTimeString = item.getDetectTime();
