@@ -175,10 +175,10 @@ public class HisBloodRateActivity extends Activity{
 		heartRenderer = buildRenderer(Color.RED, backgroundColor, PointStyle.SQUARE, true);
 		bloodRenderer = buildRenderer(Color.RED, backgroundColor, PointStyle.SQUARE, true);
 
-		setChartSettings(heartRenderer, getString(R.string.blood_rate), "", getString(R.string.blood_rateunit), 0, 25, 40, 140, -1,
-				-1);
+		setChartSettings(heartRenderer, getString(R.string.blood_rate), "", getString(R.string.blood_rateunit), 0, 25, 40, 140, Color.WHITE,
+				Color.WHITE);
 		setChartSettings(bloodRenderer, getString(R.string.blood_omi), "", getString(R.string.blood_omiunit), 0, 25, 60, 120,
-				-1, -1);
+				Color.WHITE, Color.WHITE);
 
 		heartChart = org.achartengine.ChartFactory.getLineChartView(context, mHeartDataset,
 				heartRenderer);
