@@ -138,9 +138,7 @@ public class BloodRateActivity extends Activity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int msgwhat = msg.what;
-
-			switch (msgwhat) {
+			switch (msg.what) {
 			case 1:
 				HeartRateBloodOx rateox = (HeartRateBloodOx) msg.obj;
 				handleHeartRateBlood(rateox);
