@@ -400,8 +400,7 @@ public class HisBloodRateActivity extends Activity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int msgwhat = msg.what;
-			switch (msgwhat) {
+			switch (msg.what) {
 			case SHOWHEARTRATEBLOOD: {
 				String setDate = (String) msg.obj;
 				handleGetHeartRateBlood(setDate);
