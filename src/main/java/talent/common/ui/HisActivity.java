@@ -223,9 +223,9 @@ public class HisActivity extends Activity {
 	};
 	private Response.Listener<String> UserSportListener = new Response.Listener<String>() {
 		@Override
-		public void onResponse(String s) {
-			Log.i("====收到按日期运动数据了么？", "==========" + s);
-			String recivedStr = s;
+		public void onResponse(String response) {
+			Log.i("====收到按日期运动数据了么？", "==========" + response);
+			String recivedStr = response;
 			if (recivedStr != null && recivedStr != "") {
 				Gson gson = new Gson();
 				SportDateItem sportDateItem;
