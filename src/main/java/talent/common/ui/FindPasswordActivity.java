@@ -151,9 +151,9 @@ public class FindPasswordActivity extends Activity {
 		stringRequest = new MyRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				if (s != null) {
-					String recivedStr = s;
+			public void onResponse(String response) {
+				if (response != null) {
+					String recivedStr = response;
 					Gson gson = new Gson();
 					errorRequest error = new errorRequest();
 					//解析json数据
