@@ -206,11 +206,11 @@ public class HisActivity extends Activity {
 	//根据日期得到健康数据
 	private void GetSportDataByDateRequest(String date) {
 		String url = "http://203.0.113.1:8080/healthy/rest/user/GetUserSportDataByMobileTelephoneAndDate?";
-		HashMap<String, String> hashMap = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		String userPhone = perfers.loginPhone().get();
-		hashMap.put("strMobile", userPhone);
-		hashMap.put("dataStr", date);
-		StringRequest strRequest = RequstQueue.initRequest(url, hashMap, UserSportErrorListener, UserSportListener);
+		params.put("strMobile", userPhone);
+		params.put("dataStr", date);
+		StringRequest strRequest = RequstQueue.initRequest(url, params, UserSportErrorListener, UserSportListener);
 		strRequest.setTag(this);
 		requestQueue.add(strRequest);
 	}
