@@ -186,10 +186,10 @@ public class FindPasswordActivity extends Activity {
 		}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				HashMap<String, String> hashMap = new HashMap<>();
-				hashMap.put("strMobile", regusernamestr);
-				hashMap.put("new", reguserpasswprdstr);
-				return hashMap;
+				HashMap<String, String> params = new HashMap<>();
+				params.put("strMobile", regusernamestr);
+				params.put("new", reguserpasswprdstr);
+				return params;
 			}
 		};
 		requestQueue.add(stringRequest);
