@@ -327,24 +327,24 @@ public class PersonInfoCompareActivity extends Activity{
 	 }
 
 	 
-	 private void initUserInfoRequest(UserInfo map){
+	 private void initUserInfoRequest(UserInfo user){
 		 String url = "http://203.0.113.10:8080/healthy/rest/user/AppendUserInfo";
 		 Gson gson = new Gson();
 		 Map<String ,Object> usermap = new HashMap();
 		 usermap.put("nationCode", "");
-		 usermap.put("name", map.getName());
-		 usermap.put("nickname", map.getNickname());
+		 usermap.put("name", user.getName());
+		 usermap.put("nickname", user.getNickname());
 		 usermap.put("workUnit", "");
 		 usermap.put("birthday", Calendar.getInstance().getTimeInMillis());
-		 usermap.put("age", map.getAge().intValue());
-		 usermap.put("sex", map.getSex().equals("\u6fc2\ufffd")?0:1);
-		 usermap.put("height", map.getHeight().intValue());
-		 usermap.put("weight", map.getWeight().intValue());
-		 usermap.put("stepLongth", map.getStepLongth().intValue());
+		 usermap.put("age", user.getAge().intValue());
+		 usermap.put("sex", user.getSex().equals("\u6fc2\ufffd")?0:1);
+		 usermap.put("height", user.getHeight().intValue());
+		 usermap.put("weight", user.getWeight().intValue());
+		 usermap.put("stepLongth", user.getStepLongth().intValue());
 		 usermap.put("timezone", "");
 		 usermap.put("city", "");
 		 usermap.put("country", "");
-		 usermap.put("signPicture", map.getSignPicture());
+		 usermap.put("signPicture", user.getSignPicture());
 		 usermap.put("email", "");
 		 
 		 
