@@ -205,14 +205,14 @@ public class PersonInfoCompareActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		String language = perfers.language().get();
 		String country = perfers.country().get();
-		Locale locale = getResources().getConfiguration().locale;
-		Locale locale1;
+		Locale currentLocale = getResources().getConfiguration().locale;
+		Locale locale;
 		if (language.equals("zh")) {
-			locale1 = new Locale(language, country);
+			locale = new Locale(language, country);
 		} else {
-			locale1 = new Locale(language);
+			locale = new Locale(language);
 		}
-		switchLanguage(locale1);
+		switchLanguage(locale);
 	}
 	
 	public void switchLanguage(Locale locale) {
