@@ -544,8 +544,8 @@ public class PersonInfoCompareActivity extends Activity{
 						mobile.setError(Html.fromHtml("<font color='red'>"+getString(R.string.loginPhoneTypeHintError)+"</font>"));
 						choosePopupWindow.dismiss();
 					} else {
-						String nickName = editName.getText().toString();
-						mSignText = nickName;
+						String signText = editName.getText().toString();
+						mSignText = signText;
 						mobile.setText(mSignText);
 						choosePopupWindow.dismiss();
 					}
