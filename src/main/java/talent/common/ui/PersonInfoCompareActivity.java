@@ -475,8 +475,8 @@ public class PersonInfoCompareActivity extends Activity{
 		private void toChangeSex() {
 			sexEdit.setError(null);
 			View view = initPopupWin(R.layout.layout_choosesexpopwin);
-			TextView buttonok = (TextView)view.findViewById(R.id.womanchoose);
-			buttonok.setOnClickListener(new OnClickListener() {
+			TextView womanChoose = (TextView)view.findViewById(R.id.womanchoose);
+			womanChoose.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -484,8 +484,8 @@ public class PersonInfoCompareActivity extends Activity{
 					choosePopupWindow.dismiss();
 				}
 			});
-			TextView buttonook = (TextView)view.findViewById(R.id.manchoose);
-			buttonook.setOnClickListener(new OnClickListener() {
+			TextView manChoose = (TextView)view.findViewById(R.id.manchoose);
+			manChoose.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
