@@ -151,9 +151,9 @@ public class FindPasswordActivity extends Activity {
 		stringRequest = new MyRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				if (s != null) {
-					String recivedStr = s;
+			public void onResponse(String response) {
+				if (response != null) {
+					String recivedStr = response;
 					Gson gson = new Gson();
 					errorRequest error = new errorRequest();
 					//解析json数据
@@ -186,10 +186,10 @@ public class FindPasswordActivity extends Activity {
 		}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				HashMap<String, String> hashMap = new HashMap<>();
-				hashMap.put("strMobile", regusernamestr);
-				hashMap.put("new", reguserpasswprdstr);
-				return hashMap;
+				HashMap<String, String> params = new HashMap<>();
+				params.put("strMobile", regusernamestr);
+				params.put("new", reguserpasswprdstr);
+				return params;
 			}
 		};
 		requestQueue.add(stringRequest);

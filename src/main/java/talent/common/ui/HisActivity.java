@@ -206,11 +206,11 @@ public class HisActivity extends Activity {
 	//根据日期得到健康数据
 	private void GetSportDataByDateRequest(String date) {
 		String url = "http://203.0.113.1:8080/healthy/rest/user/GetUserSportDataByMobileTelephoneAndDate?";
-		HashMap<String, String> hashMap = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		String userPhone = perfers.loginPhone().get();
-		hashMap.put("strMobile", userPhone);
-		hashMap.put("dataStr", date);
-		StringRequest strRequest = RequstQueue.initRequest(url, hashMap, UserSportErrorListener, UserSportListener);
+		params.put("strMobile", userPhone);
+		params.put("dataStr", date);
+		StringRequest strRequest = RequstQueue.initRequest(url, params, UserSportErrorListener, UserSportListener);
 		strRequest.setTag(this);
 		requestQueue.add(strRequest);
 	}
@@ -223,9 +223,9 @@ public class HisActivity extends Activity {
 	};
 	private Response.Listener<String> UserSportListener = new Response.Listener<String>() {
 		@Override
-		public void onResponse(String s) {
-			Log.i("====收到按日期运动数据了么？", "==========" + s);
-			String recivedStr = s;
+		public void onResponse(String response) {
+			Log.i("====收到按日期运动数据了么？", "==========" + response);
+			String recivedStr = response;
 			if (recivedStr != null && recivedStr != "") {
 				Gson gson = new Gson();
 				SportDateItem sportDateItem;

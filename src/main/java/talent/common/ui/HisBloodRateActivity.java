@@ -175,10 +175,10 @@ public class HisBloodRateActivity extends Activity{
 		heartRenderer = buildRenderer(Color.RED, backgroundColor, PointStyle.SQUARE, true);
 		bloodRenderer = buildRenderer(Color.RED, backgroundColor, PointStyle.SQUARE, true);
 
-		setChartSettings(heartRenderer, getString(R.string.blood_rate), "", getString(R.string.blood_rateunit), 0, 25, 40, 140, -1,
-				-1);
+		setChartSettings(heartRenderer, getString(R.string.blood_rate), "", getString(R.string.blood_rateunit), 0, 25, 40, 140, Color.WHITE,
+				Color.WHITE);
 		setChartSettings(bloodRenderer, getString(R.string.blood_omi), "", getString(R.string.blood_omiunit), 0, 25, 60, 120,
-				-1, -1);
+				Color.WHITE, Color.WHITE);
 
 		heartChart = org.achartengine.ChartFactory.getLineChartView(context, mHeartDataset,
 				heartRenderer);
@@ -400,8 +400,7 @@ public class HisBloodRateActivity extends Activity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int msgwhat = msg.what;
-			switch (msgwhat) {
+			switch (msg.what) {
 			case SHOWHEARTRATEBLOOD: {
 				String setDate = (String) msg.obj;
 				handleGetHeartRateBlood(setDate);

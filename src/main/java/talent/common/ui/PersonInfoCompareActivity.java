@@ -205,14 +205,14 @@ public class PersonInfoCompareActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		String language = perfers.language().get();
 		String country = perfers.country().get();
-		Locale locale = getResources().getConfiguration().locale;
-		Locale locale1;
+		Locale currentLocale = getResources().getConfiguration().locale;
+		Locale locale;
 		if (language.equals("zh")) {
-			locale1 = new Locale(language, country);
+			locale = new Locale(language, country);
 		} else {
-			locale1 = new Locale(language);
+			locale = new Locale(language);
 		}
-		switchLanguage(locale1);
+		switchLanguage(locale);
 	}
 	
 	public void switchLanguage(Locale locale) {
@@ -327,24 +327,24 @@ public class PersonInfoCompareActivity extends Activity{
 	 }
 
 	 
-	 private void initUserInfoRequest(UserInfo map){
+	 private void initUserInfoRequest(UserInfo user){
 		 String url = "http://203.0.113.10:8080/healthy/rest/user/AppendUserInfo";
 		 Gson gson = new Gson();
 		 Map<String ,Object> usermap = new HashMap();
 		 usermap.put("nationCode", "");
-		 usermap.put("name", map.getName());
-		 usermap.put("nickname", map.getNickname());
+		 usermap.put("name", user.getName());
+		 usermap.put("nickname", user.getNickname());
 		 usermap.put("workUnit", "");
 		 usermap.put("birthday", Calendar.getInstance().getTimeInMillis());
-		 usermap.put("age", map.getAge().intValue());
-		 usermap.put("sex", map.getSex().equals("\u6fc2\ufffd")?0:1);
-		 usermap.put("height", map.getHeight().intValue());
-		 usermap.put("weight", map.getWeight().intValue());
-		 usermap.put("stepLongth", map.getStepLongth().intValue());
+		 usermap.put("age", user.getAge().intValue());
+		 usermap.put("sex", user.getSex().equals("\u6fc2\ufffd")?0:1);
+		 usermap.put("height", user.getHeight().intValue());
+		 usermap.put("weight", user.getWeight().intValue());
+		 usermap.put("stepLongth", user.getStepLongth().intValue());
 		 usermap.put("timezone", "");
 		 usermap.put("city", "");
 		 usermap.put("country", "");
-		 usermap.put("signPicture", map.getSignPicture());
+		 usermap.put("signPicture", user.getSignPicture());
 		 usermap.put("email", "");
 		 
 		 
@@ -475,8 +475,8 @@ public class PersonInfoCompareActivity extends Activity{
 		private void toChangeSex() {
 			sexEdit.setError(null);
 			View view = initPopupWin(R.layout.layout_choosesexpopwin);
-			TextView buttonok = (TextView)view.findViewById(R.id.womanchoose);
-			buttonok.setOnClickListener(new OnClickListener() {
+			TextView womanChoose = (TextView)view.findViewById(R.id.womanchoose);
+			womanChoose.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -484,8 +484,8 @@ public class PersonInfoCompareActivity extends Activity{
 					choosePopupWindow.dismiss();
 				}
 			});
-			TextView buttonook = (TextView)view.findViewById(R.id.manchoose);
-			buttonook.setOnClickListener(new OnClickListener() {
+			TextView manChoose = (TextView)view.findViewById(R.id.manchoose);
+			manChoose.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -544,8 +544,8 @@ public class PersonInfoCompareActivity extends Activity{
 						mobile.setError(Html.fromHtml("<font color='red'>"+getString(R.string.loginPhoneTypeHintError)+"</font>"));
 						choosePopupWindow.dismiss();
 					} else {
-						String nickName = editName.getText().toString();
-						mSignText = nickName;
+						String signText = editName.getText().toString();
+						mSignText = signText;
 						mobile.setText(mSignText);
 						choosePopupWindow.dismiss();
 					}
