@@ -154,7 +154,7 @@ public class SettingTag extends Activity {
 		AppManager.getAppManager().finishActivity(this);
 	}
 
-	@Click(2131099995)
+	@Click(R.id.image_title_left)
 	void clickfinish() {
 		finish();
 	}
