@@ -66,8 +66,8 @@ public class SettingTag extends Activity {
 	 * Defaults used when nothing is stored yet; setOtherViews later seeds the pickers from these
 	 * fields.
 	 */
-	int minPrice = 25;
-	int maxPrice = 175;
+	int myage = 25;
+	int myheight = 175;
 	int weight = 75;
 	int tag = 5000;
 	int remindtime = 60;
@@ -89,10 +89,10 @@ public class SettingTag extends Activity {
 		// An empty string means the key was never saved. Any other stored value must be a decimal
 		// string, or parseInt throws.
 		if (!preference.getString("myage", "").equals("")) {
-			minPrice = Integer.parseInt(preference.getString("myage", ""));
+			myage = Integer.parseInt(preference.getString("myage", ""));
 		}
 		if (!preference.getString("myheight", "").equals("")) {
-			maxPrice = Integer.parseInt(preference.getString("myheight", ""));
+			myheight = Integer.parseInt(preference.getString("myheight", ""));
 		}
 
 		if (!preference.getString("myweight", "").equals("")) {
@@ -190,12 +190,12 @@ public class SettingTag extends Activity {
 		np1 = (NumberPicker) findViewById(R.id.np1);
 		np1.setMinValue(1);
 		np1.setMaxValue(100);
-		np1.setValue(minPrice);
+		np1.setValue(myage);
 		np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
-				minPrice = newVal;
+				myage = newVal;
 
 				preference = getSharedPreferences("config", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
@@ -206,12 +206,12 @@ public class SettingTag extends Activity {
 		np2 = (NumberPicker) findViewById(R.id.np2);
 		np2.setMinValue(1);
 		np2.setMaxValue(300);
-		np2.setValue(maxPrice);
+		np2.setValue(myheight);
 		np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
-				maxPrice = newVal;
+				myheight = newVal;
 
 				preference = getSharedPreferences("config", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
@@ -300,10 +300,10 @@ public class SettingTag extends Activity {
 		// Defaults to the saved sex, else 1 (male). Values other than 0 or 1 leave both check
 		// images and mysex unchanged.
 		int sex = tent.getIntExtra("gamestool.rsc.EXTRA_SEX", "女".equals(preference.getString("mysex", "")) ? 0 : 1);
-		int age = tent.getIntExtra("gamestool.rsc.EXTRA_AGE", minPrice);
+		int age = tent.getIntExtra("gamestool.rsc.EXTRA_AGE", myage);
 		int lenth = tent.getIntExtra("gamestool.rsc.EXTRA_STEPLENGHT",
 				taglength);
-		int rheight = tent.getIntExtra("gamestool.rsc.EXTRA_HEIGHT", maxPrice);
+		int rheight = tent.getIntExtra("gamestool.rsc.EXTRA_HEIGHT", myheight);
 		int rweight = tent.getIntExtra("gamestool.rsc.EXTRA_WEIGHT", weight);
 
 		int longsittime = remindtime;
@@ -336,7 +336,7 @@ public class SettingTag extends Activity {
 		// Zero counts as absent, so an age of 0 leaves the stored 25 (or saved value) in place.
 		if (age != 0 && age < 100) {
 			np1.setValue(age);
-			minPrice = age;
+			myage = age;
 		}
 
 		if (lenth != 0 && lenth < 200) {
@@ -346,7 +346,7 @@ public class SettingTag extends Activity {
 
 		if (rheight != 0 && rheight < 300) {
 			np2.setValue(rheight);
-			maxPrice = rheight;
+			myheight = rheight;
 		}
 
 		if (rweight != 0 && rweight < 300) {
@@ -423,8 +423,8 @@ public class SettingTag extends Activity {
 		preference = getSharedPreferences("config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString("mysex", mysex);
-		editor.putString("myage", minPrice + "");
-		editor.putString("myheight", maxPrice + "");
+		editor.putString("myage", myage + "");
+		editor.putString("myheight", myheight + "");
 		editor.putString("myweight", weight + "");
 		editor.putInt("mubiao", tag);
 		editor.putInt("remind", remindtime);
@@ -438,8 +438,8 @@ public class SettingTag extends Activity {
 		Intent mIntent = new Intent();
 		mIntent.setAction("gamestool.rsc.ACTION_PERAONALINFO");
 		mIntent.putExtra("gamestool.rsc.EXTRA_SEX", sex);
-		mIntent.putExtra("gamestool.rsc.EXTRA_AGE", minPrice);
-		mIntent.putExtra("gamestool.rsc.EXTRA_HEIGHT", maxPrice);
+		mIntent.putExtra("gamestool.rsc.EXTRA_AGE", myage);
+		mIntent.putExtra("gamestool.rsc.EXTRA_HEIGHT", myheight);
 		mIntent.putExtra("gamestool.rsc.EXTRA_WEIGHT", weight);
 		mIntent.putExtra("gamestool.rsc.EXTRA_STEPLENGHT", taglength);
 
