@@ -102,13 +102,13 @@ public class SystemSettingAtivity extends Activity {
 		String language = prefers.language().get();
 		String country = prefers.country().get();
 		Locale myLocale = getResources().getConfiguration().locale;
-		Locale myLocale2;
+		Locale locale;
 		if (language.equals("zh")) {
-			myLocale2 = new Locale(language, country);
+			locale = new Locale(language, country);
 		} else {
-			myLocale2 = new Locale(language);
+			locale = new Locale(language);
 		}
-		switchLanguage(myLocale2);
+		switchLanguage(locale);
 
 	}
 
