@@ -469,7 +469,7 @@ public class BLEActivity extends Activity {
 
     @UiThread
     void getNewVision() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new AlertDialog.Builder(BLEActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                     .setTitle(R.string.softwareupdateprompt).setMessage(R.string.softwareupdate)
                     .setNegativeButton(cn.sharesdk.onekeyshare.R.string.cancel, new DialogInterface.OnClickListener() {
