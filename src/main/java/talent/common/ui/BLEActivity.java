@@ -3,6 +3,7 @@ package talent.common.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -106,7 +107,6 @@ public class BLEActivity extends Activity {
     @ViewById(R.id.update)
     RelativeLayout update;
 
-    private static final int REQUSET = 1;
     private BlueManager<BlueManagerCallbacks> mBleManager;
     private BLEService myservice;
 
@@ -259,7 +259,7 @@ public class BLEActivity extends Activity {
 
     private void bindService() {
         Intent bindIntent = new Intent(this, BLEService_.class);
-        bindService(bindIntent, sconnection, REQUSET);
+        bindService(bindIntent, sconnection, Context.BIND_AUTO_CREATE);
 
     }
 
