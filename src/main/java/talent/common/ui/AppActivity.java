@@ -208,7 +208,7 @@ public class AppActivity extends Activity {
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		// 获得所有已安装应用并按名称排序
-		List<ApplicationInfo> ApplicationInfos = pm.getInstalledApplications(8192);
+		List<ApplicationInfo> ApplicationInfos = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		// Sorted by display label so the list appears alphabetical.
 		Collections.sort(ApplicationInfos, new ApplicationInfo.DisplayNameComparator(pm));
 
