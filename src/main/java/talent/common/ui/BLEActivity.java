@@ -3,6 +3,7 @@ package talent.common.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -106,7 +107,6 @@ public class BLEActivity extends Activity {
     @ViewById(R.id.update)
     RelativeLayout update;
 
-    private static final int REQUSET = 1;
     private BlueManager<BlueManagerCallbacks> mBleManager;
     private BLEService myservice;
 
@@ -259,7 +259,7 @@ public class BLEActivity extends Activity {
 
     private void bindService() {
         Intent bindIntent = new Intent(this, BLEService_.class);
-        bindService(bindIntent, sconnection, REQUSET);
+        bindService(bindIntent, sconnection, Context.BIND_AUTO_CREATE);
 
     }
 
@@ -469,7 +469,7 @@ public class BLEActivity extends Activity {
 
     @UiThread
     void getNewVision() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new AlertDialog.Builder(BLEActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                     .setTitle(R.string.softwareupdateprompt).setMessage(R.string.softwareupdate)
                     .setNegativeButton(cn.sharesdk.onekeyshare.R.string.cancel, new DialogInterface.OnClickListener() {
