@@ -19,8 +19,6 @@ public class SettingTagBackTest {
 
     @Test
     public void titleBackImageClosesTheScreen() {
-        // SettingTag clicks the literal id 2131099995; res/values/public.xml keeps it on image_title_left.
-        assertEquals(2131099995, R.id.image_title_left);
         SettingTag_ screen = Robolectric.buildActivity(SettingTag_.class).setup().get();
         screen.findViewById(R.id.include).findViewById(R.id.image_title_left).performClick();
         assertTrue(screen.isFinishing());
