@@ -37,7 +37,7 @@ public interface BLECommManagerCallbacks extends BlueManagerCallbacks {
 
     void onClickAlarmInfoReceived(ArrayList<String> alarmInfo);
 
-    void onFindPhone(byte inkOfPen);
+    void onFindPhone(byte flag);
 
     void onBatteryValueReceived(int value);
 
