@@ -412,7 +412,7 @@ public class BLEService extends BlueService implements BLECommManagerCallbacks {
      * For example, 40 bytes give 3 packets carrying 17, 17 and 6 bytes, and the last one is padded
      * with 11 spaces.
      */
-    private void pushTextToDevice(byte arg, String appNotifiText) {
+    private void pushTextToDevice(byte sourceType, String appNotifiText) {
         byte[] appNotifiTextBytes = null;
         try {
             appNotifiTextBytes = appNotifiText.getBytes("UTF-8");
@@ -431,8 +431,8 @@ public class BLEService extends BlueService implements BLECommManagerCallbacks {
             for (int i = 0; i < pakeage; i++) {
                 byte[] switchBuffer = new byte[20];
                 StringBuilder sb = new StringBuilder("0x");
-                switchBuffer[0] = arg;
-                sb.append(arg + " 0x");
+                switchBuffer[0] = sourceType;
+                sb.append(sourceType + " 0x");
                 switchBuffer[1] = (byte) pakeage;
                 sb.append(pakeage + " 0x");
                 switchBuffer[2] = (byte) (i + 1);
