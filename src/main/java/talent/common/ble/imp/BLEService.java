@@ -592,8 +592,8 @@ public class BLEService extends BlueService implements BLECommManagerCallbacks {
     {
         // cancelBondProcess is looked up by name through reflection. If it is absent, this throws
         // NoSuchMethodException, which the caller catches.
-        Method createBondMethod = btClass.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+        Method cancelBondMethod = btClass.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondMethod.invoke(device);
         Log.d("BLEService", "取消配对" + returnValue);
         return returnValue.booleanValue();
     }
