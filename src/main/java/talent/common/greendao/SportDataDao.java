@@ -56,20 +56,20 @@ public class SportDataDao extends AbstractDao<SportData, Long> {
         db.execSQL(sql);
     }
     
-    public void updateSportData(SQLiteDatabase db, SportData dao) {
+    public void updateSportData(SQLiteDatabase db, SportData entity) {
         String whereClause = "_id=?";
-        String[] whereArgs = {String.valueOf(dao.getId())};
+        String[] whereArgs = {String.valueOf(entity.getId())};
         
         ContentValues cv = new ContentValues();
-        cv.put("TIME", dao.getTime());
-        cv.put("STEPS", dao.getSteps());
-        cv.put("DISTANCE", dao.getDistance());
-        cv.put("CALORIE", dao.getCalorie());
-        cv.put("SPORTTIME", dao.getSporttime());
-        cv.put("DEEPTIME", dao.getDeeptime());
-        cv.put("LIGHTTIME", dao.getLighttime());
-        cv.put("RESETTIME", dao.getResettime());
-        cv.put("STEPTAG", dao.getSteptag());
+        cv.put("TIME", entity.getTime());
+        cv.put("STEPS", entity.getSteps());
+        cv.put("DISTANCE", entity.getDistance());
+        cv.put("CALORIE", entity.getCalorie());
+        cv.put("SPORTTIME", entity.getSporttime());
+        cv.put("DEEPTIME", entity.getDeeptime());
+        cv.put("LIGHTTIME", entity.getLighttime());
+        cv.put("RESETTIME", entity.getResettime());
+        cv.put("STEPTAG", entity.getSteptag());
 
         db.update(TABLENAME, cv, whereClause, whereArgs);
     }
