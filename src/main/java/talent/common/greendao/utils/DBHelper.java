@@ -196,8 +196,8 @@ public class DBHelper {
 		if (dataList.size() == 0 ) {
 			userInfoDao.insert(data);
 		} else if (dataList.size() == 1) {
-			UserInfo sport=dataList.get(0);
-			data.setId(sport.getId());
+			UserInfo user=dataList.get(0);
+			data.setId(user.getId());
 			userInfoDao.update(data);
 		}
 	}
