@@ -3,7 +3,6 @@ package talent.common.greendao.utils;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import talent.common.greendao.DaoSession;
@@ -108,9 +107,7 @@ public class DBHelper {
 	 * "WHERE Time = ?". params bind to the ? marks in order.
 	 */
 	public List<SportData> querySportData(String where, String... params) {
-		List<SportData> dataList = new ArrayList<SportData>();
-		dataList = sportDataDao.queryRaw(where, params);
-		return dataList;
+		return sportDataDao.queryRaw(where, params);
 	}
 	public void  AddOrUpdateUserSportInfo(UserSportInfo data){
 		data.getMobileTelephone();
@@ -177,9 +174,7 @@ public class DBHelper {
 	}
 	
 	public List<UserInfo> queryUserInfo(String where, String... params) {
-		List<UserInfo> dataList = new ArrayList<UserInfo>();
-		dataList = userInfoDao.queryRaw(where, params);
-		return dataList;
+		return userInfoDao.queryRaw(where, params);
 	}
 
 	/**
