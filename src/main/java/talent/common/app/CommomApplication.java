@@ -66,7 +66,6 @@ public class CommomApplication extends Application {
         Resources NowResources = getResources();
         Configuration NowConfig = NowResources.getConfiguration();
         Locale locale = NowConfig.locale;
-        String str = locale.toString();
 
             switchLanguage(locale);
 
