@@ -39,7 +39,6 @@ public class PollingService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String language = prefers.language().get();
 		String country = prefers.country().get();
-		Locale myLocale = getResources().getConfiguration().locale;
 		Locale locale;
 		// Only Chinese keeps the country, for example zh with TW; other languages use the language
 		// code alone.
