@@ -3,7 +3,6 @@ package talent.common.greendao.utils;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import talent.common.greendao.DaoSession;
@@ -108,9 +107,7 @@ public class DBHelper {
 	 * "WHERE Time = ?". params bind to the ? marks in order.
 	 */
 	public List<SportData> querySportData(String where, String... params) {
-		List<SportData> dataList = new ArrayList<SportData>();
-		dataList = sportDataDao.queryRaw(where, params);
-		return dataList;
+		return sportDataDao.queryRaw(where, params);
 	}
 	public void  AddOrUpdateUserSportInfo(UserSportInfo data){
 		data.getMobileTelephone();
@@ -177,9 +174,7 @@ public class DBHelper {
 	}
 	
 	public List<UserInfo> queryUserInfo(String where, String... params) {
-		List<UserInfo> dataList = new ArrayList<UserInfo>();
-		dataList = userInfoDao.queryRaw(where, params);
-		return dataList;
+		return userInfoDao.queryRaw(where, params);
 	}
 
 	/**
@@ -196,8 +191,8 @@ public class DBHelper {
 		if (dataList.size() == 0 ) {
 			userInfoDao.insert(data);
 		} else if (dataList.size() == 1) {
-			UserInfo sport=dataList.get(0);
-			data.setId(sport.getId());
+			UserInfo user=dataList.get(0);
+			data.setId(user.getId());
 			userInfoDao.update(data);
 		}
 	}
